@@ -20,6 +20,13 @@ public final class ModItems {
             new class_1792.class_1793().method_7889(1).method_7894(class_1814.field_8907)
     ));
 
+    public static final class_1792 SHADOW_SWORD = register("shadow_sword", new ShadowSwordItem(
+            class_1834.field_8923,
+            4,
+            -2.2F,
+            new class_1792.class_1793().method_7889(1)
+    ));
+
     /**
      * Plain item with no custom behaviour, also limited to a stack size of 1.
      */

@@ -58,7 +58,7 @@ public class LivingEntityDamageMixin {
 
    @ModifyVariable(
       method = {"hurt"},
-      at = {@At("HEAD")},
+      at = @At("HEAD"),
       argsOnly = true,
       ordinal = 0
    )

@@ -223,6 +223,16 @@ public final class ElderOriginsNetworking {
             return;
         }
 
+        commitRaceChange(player, raceId);
+    }
+
+    /**
+     * Commits a validated race change, shared by race selection and the race command. Returns
+     * false when the new size profile could not be applied and the change was rolled back.
+     */
+    public static boolean commitRaceChange(class_3222 player, String raceId) {
+        IRaceData raceData = (IRaceData) player;
+        String currentRace = RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId());
         // Previous cooldowns and effects are captured before the reset so they can be restored if
         // the dimension refresh fails.
         Map<String, Long> previousCooldowns = raceData.elderorigins$getCooldowns();
@@ -247,7 +257,7 @@ public final class ElderOriginsNetworking {
             RaceDimensions.refreshDimensionsWithSafety(player);
             player.method_7353(class_2561.method_43471("message.elderorigins.race_not_available"), true);
             sendSyncForce(player);
-            return;
+            return false;
         }
 
         // Rewards are swapped only after the change is committed, so a rolled-back selection never
@@ -257,6 +267,7 @@ public final class ElderOriginsNetworking {
         RaceRewardHandler.tryGrantRaceReward(player, raceId);
         sendSyncForce(player);
         broadcastPlayerRaces(player.method_5682());
+        return true;
     }
 
     /**

@@ -18,14 +18,6 @@ public class class_1293 implements Comparable<class_1293> {
         this.showIcon = showIcon;
     }
 
-    public class_1293(class_1291 effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true, true);
-    }
-
-    public class_1293(class_1293 other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
-    }
-
     public class_1291 method_5579() { return effect; }
 
     public int method_5584() { return duration; }

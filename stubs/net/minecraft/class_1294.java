@@ -16,7 +16,6 @@ public class class_1294 {
     public static final class_1291 field_5925 = register("night_vision");
     public static final class_1291 field_5903 = register("hunger");
     public static final class_1291 field_5911 = register("weakness");
-    public static final class_1291 POISON = register("poison");
     public static final class_1291 field_5920 = register("wither");
     public static final class_1291 field_5898 = register("absorption");
     public static final class_1291 field_5906 = register("slow_falling");

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.world.entity.ai.attributes.AttributeInstance (intermediary class_1324).
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,8 +20,6 @@ public class class_1324 {
     public void method_6192(double value) { this.baseValue = value; }
 
     public class_1322 method_6199(UUID id) { return modifiers.get(id); }
-
-    public Collection<class_1322> method_6195() { return Collections.unmodifiableCollection(modifiers.values()); }
 
     public void method_26835(class_1322 modifier) {
         if (modifiers.putIfAbsent(modifier.method_6189(), modifier) != null) {

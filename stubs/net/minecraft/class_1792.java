@@ -17,8 +17,6 @@ public class class_1792 implements class_1935 {
 
     public int method_7882() { return maxStackSize; }
 
-    public class_1814 method_7862(class_1799 stack) { return rarity; }
-
     public String method_7876() {
         class_2960 id = class_7923.field_41178.method_10221(this);
         return id == null ? "item.unregistered" : "item." + id.method_12836() + "." + id.method_12832();

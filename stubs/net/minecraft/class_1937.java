@@ -21,7 +21,6 @@ public abstract class class_1937 implements class_1922 {
     private final List<class_1297> entities = new ArrayList<>();
     private final Set<class_2338> solid = new HashSet<>();
     private final Map<class_2338, Integer> blockLight = new HashMap<>();
-    private final class_5819 random = class_5819.method_43047();
     private long gameTime;
     private long dayTime;
     private boolean raining;
@@ -48,8 +47,6 @@ public abstract class class_1937 implements class_1922 {
 
     public class_8109 method_48963() { return DAMAGE_SOURCES; }
 
-    public class_5819 method_8409() { return random; }
-
     public long method_8510() { return gameTime; }
 
     public void setGameTime(long gameTime) { this.gameTime = gameTime; }
@@ -57,8 +54,6 @@ public abstract class class_1937 implements class_1922 {
     public long method_8532() { return dayTime; }
 
     public void setDayTime(long dayTime) { this.dayTime = dayTime; }
-
-    public boolean method_8419() { return raining; }
 
     public void setRaining(boolean raining) { this.raining = raining; }
 

@@ -22,8 +22,6 @@ public class class_2338 {
 
     public int method_10260() { return z; }
 
-    public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
-
     @Override
     public boolean equals(Object o) { return o instanceof class_2338 p && p.x == x && p.y == y && p.z == z; }
 

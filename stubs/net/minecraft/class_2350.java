@@ -5,26 +5,22 @@ import java.util.Iterator;
 import java.util.List;
 
 public enum class_2350 {
-    field_11033(0, -1, 0),
-    field_11036(0, 1, 0),
-    field_11043(0, 0, -1),
-    field_11035(0, 0, 1),
-    field_11039(-1, 0, 0),
-    field_11034(1, 0, 0);
+    field_11033(0, 0),  // DOWN
+    field_11036(0, 0),  // UP
+    field_11043(0, -1), // NORTH
+    field_11035(0, 1),  // SOUTH
+    field_11039(-1, 0), // WEST
+    field_11034(1, 0);  // EAST
 
     private final int stepX;
-    private final int stepY;
     private final int stepZ;
 
-    class_2350(int stepX, int stepY, int stepZ) {
+    class_2350(int stepX, int stepZ) {
         this.stepX = stepX;
-        this.stepY = stepY;
         this.stepZ = stepZ;
     }
 
     public int method_10148() { return stepX; }
-
-    public int method_10164() { return stepY; }
 
     public int method_10165() { return stepZ; }
 

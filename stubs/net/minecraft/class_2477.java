@@ -45,7 +45,7 @@ public class class_2477 {
     private static class_2477 load() {
         Map<String, String> entries = new HashMap<>();
         try {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            ClassLoader loader = class_2477.class.getClassLoader();
             java.util.Set<String> namespaces = new java.util.TreeSet<>();
             for (URL root : Collections.list(loader.getResources("assets"))) {
                 namespaces.addAll(namespaces(root));

@@ -13,8 +13,6 @@ public class class_2487 implements class_2520 {
 
     public Set<String> method_10541() { return tags.keySet(); }
 
-    public int method_10546() { return tags.size(); }
-
     public class_2520 method_10566(String key, class_2520 value) { return tags.put(key, value); }
 
     public class_2520 method_10580(String key) { return tags.get(key); }

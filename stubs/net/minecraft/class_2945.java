@@ -8,7 +8,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class class_2945 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
     public class_2945(class_1297 entity) {
     }
@@ -33,11 +32,7 @@ public class class_2945 {
     }
 
     public <T> void method_12778(class_2940<T> key, T value) {
-        if (!value.equals(method_12789(key))) {
-            values.put(key.method_12713(), value);
-            dirty = true;
-        }
+        method_12789(key);
+        values.put(key.method_12713(), value);
     }
-
-    public boolean method_12786() { return dirty; }
 }

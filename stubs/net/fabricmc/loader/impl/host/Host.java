@@ -38,7 +38,6 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
-import net.minecraft.class_2394;
 import net.minecraft.class_2540;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -189,7 +188,7 @@ public final class Host {
         flush();
     }
 
-    /** Delivers queued packets both ways (until none are left), then the server's particles to the client's providers. */
+    /** Delivers queued packets both ways (until none are left), the server's particles to the client's providers, and the op level. */
     public void flush() {
         while (toServer < ClientPlayNetworking.SENT.size() || toClient < ServerPlayNetworking.SENT.size()) {
             while (toServer < ClientPlayNetworking.SENT.size()) {
@@ -217,6 +216,10 @@ public final class Host {
             }
             particlesSeen.put(level, sent.size());
         }
+        class_3222 serverPlayer = client.field_1724 == null ? null : server.method_3760().method_14602(client.field_1724.method_5667());
+        if (serverPlayer != null) {
+            client.field_1724.setPermissionLevel(serverPlayer.getPermissionLevel());
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -226,10 +229,10 @@ public final class Host {
             return;
         }
         if (p.count() == 0) {
-            client.field_1687.addParticle(provider.method_3090((class_2394) p.type(), client.field_1687, p.x(), p.y(), p.z(), p.speed() * p.xDist(), p.speed() * p.yDist(), p.speed() * p.zDist()));
+            client.field_1687.addParticle(provider.method_3090(p.type(), client.field_1687, p.x(), p.y(), p.z(), p.speed() * p.xDist(), p.speed() * p.yDist(), p.speed() * p.zDist()));
         }
         for (int i = 0; i < p.count(); i++) {
-            client.field_1687.addParticle(provider.method_3090((class_2394) p.type(), client.field_1687,
+            client.field_1687.addParticle(provider.method_3090(p.type(), client.field_1687,
                     p.x() + random.nextGaussian() * p.xDist(), p.y() + random.nextGaussian() * p.yDist(), p.z() + random.nextGaussian() * p.zDist(),
                     random.nextGaussian() * p.speed(), random.nextGaussian() * p.speed(), random.nextGaussian() * p.speed()));
         }
@@ -254,7 +257,7 @@ public final class Host {
     }
 
     public int command(class_3222 player, String line) {
-        return server.method_3734().method_44252(new class_2168(server, player.method_51469(), player, player.method_5687(4) ? 4 : player.method_5687(2) ? 2 : 0, player.method_7334().getName()), line);
+        return server.method_3734().method_44252(new class_2168(server, player.method_51469(), player, player.getPermissionLevel(), player.method_7334().getName()), line);
     }
 
     public int consoleCommand(String line) {

@@ -27,10 +27,6 @@ public class class_4587 {
         return stack.peek();
     }
 
-    public int depth() {
-        return stack.size();
-    }
-
     public void method_22903() {
         stack.push(last().copy());
     }

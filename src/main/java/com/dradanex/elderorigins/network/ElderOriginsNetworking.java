@@ -114,7 +114,7 @@ public final class ElderOriginsNetworking {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             VampireBatForm.clear(handler.field_14140);
             RaceSyncManager.clearPlayer(handler.field_14140);
-            broadcastPlayerRaces(server);
+            broadcastPlayerRaces(server, handler.field_14140);
         });
 
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> RaceSyncManager.clearAll());
@@ -160,13 +160,18 @@ public final class ElderOriginsNetworking {
      * race "none" are left out, so an empty map means no one has a race.
      */
     public static void broadcastPlayerRaces(MinecraftServer server) {
+        broadcastPlayerRaces(server, null);
+    }
+
+    // DISCONNECT fires while the leaving player is still in the player list, so it is skipped here.
+    private static void broadcastPlayerRaces(MinecraftServer server, class_3222 leaving) {
         if (server == null) {
             return;
         }
 
         Map<UUID, String> snapshot = new LinkedHashMap<>();
         for (class_3222 player : server.method_3760().method_14571()) {
-            if (player instanceof IRaceData raceData) {
+            if (player != leaving && player instanceof IRaceData raceData) {
                 String raceId = RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId());
                 if (!"none".equals(raceId)) {
                     snapshot.put(player.method_5667(), raceId);
@@ -176,7 +181,7 @@ public final class ElderOriginsNetworking {
 
         SyncPlayerRacesS2CPacket packet = new SyncPlayerRacesS2CPacket(snapshot);
         for (class_3222 recipient : server.method_3760().method_14571()) {
-            if (!ServerPlayNetworking.canSend(recipient, SYNC_PLAYER_RACES_S2C)) {
+            if (recipient == leaving || !ServerPlayNetworking.canSend(recipient, SYNC_PLAYER_RACES_S2C)) {
                 continue;
             }
             // A fresh buffer is needed for each recipient, since a sent buffer cannot be reused.

@@ -26,10 +26,6 @@ public class class_2170 {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<class_2168> method_9235() {
-        return dispatcher;
-    }
-
     /**
      * Runs a typed command line; a syntax error is reported to the source and gives 0.
      */

@@ -34,6 +34,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1268;
+import net.minecraft.class_1007;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
@@ -50,7 +51,11 @@ import net.minecraft.class_5321;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_707;
+import net.minecraft.class_742;
+import net.minecraft.class_745;
 import net.minecraft.class_746;
+import net.minecraft.class_759;
+import net.minecraft.class_4587;
 import net.minecraft.server.MinecraftServer;
 
 public final class Host {
@@ -63,6 +68,8 @@ public final class Host {
     private final List<Integer> releaseAfterTick = new ArrayList<>();
     private final Map<class_3218, Integer> particlesSeen = new HashMap<>();
     private final Random random = new Random(0);
+    public final class_1007 playerRenderer = new class_1007();
+    public final class_759 handRenderer = new class_759();
     private final class_310 client;
     private final MinecraftServer server;
     private int toServer;
@@ -238,7 +245,16 @@ public final class Host {
         }
     }
 
+    /** Draws the world (every player in the client level, then the local player's first-person hands) and then the GUI. */
     public class_332 renderFrame() {
+        if (client.field_1687 != null && client.field_1724 != null) {
+            for (class_1297 entity : client.field_1687.entityList()) {
+                if (entity instanceof class_742 player) {
+                    playerRenderer.render(player, 0.0F, new class_4587(), null, 0);
+                }
+            }
+            handRenderer.renderHandsWithItems(0.0F, new class_4587(), null, client.field_1724, 0);
+        }
         class_332 graphics = new class_332(client.guiWidth, client.guiHeight);
         if (!client.field_1690.field_1842) {
             client.gui.render(graphics, 0.0F);
@@ -301,6 +317,11 @@ public final class Host {
     private void newClientPlayer(GameProfile profile) {
         client.field_1724 = new class_746(client.field_1687, profile);
         client.field_1687.method_8649(client.field_1724);
+        for (class_3222 other : server.method_3760().method_14571()) {
+            if (!other.method_5667().equals(profile.getId()) && other.method_37908().method_27983().equals(client.field_1687.method_27983())) {
+                client.field_1687.method_8649(new class_745(client.field_1687, other.method_7334()));
+            }
+        }
     }
 
     private boolean isClientPlayer(class_3222 player) {

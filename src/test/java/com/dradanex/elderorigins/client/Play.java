@@ -1,0 +1,34 @@
+package com.dradanex.elderorigins.client;
+
+import java.util.List;
+import net.fabricmc.loader.impl.host.Host;
+import net.minecraft.class_1657;
+import net.minecraft.class_2561;
+import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_437;
+
+/** What a player does and sees on the client. */
+final class Play {
+    private Play() {
+    }
+
+    static void click(Host host, String label) {
+        class_437 screen = host.client().field_1755;
+        class_339 button = screen.children().stream().map(c -> (class_339) c)
+                .filter(b -> b.getMessage().getString().equals(label)).findFirst().orElseThrow();
+        screen.mouseClicked(button.method_46426() + 1, button.method_46427() + 1, 0);
+    }
+
+    static List<String> texts(class_332 frame) {
+        return frame.draws.stream().filter(d -> d.op().equals("text")).map(class_332.Draw::text).toList();
+    }
+
+    static String frameText(Host host) {
+        return String.join("\n", texts(host.renderFrame()));
+    }
+
+    static List<String> actionBar(class_1657 player) {
+        return player.actionBarMessages.stream().map(class_2561::getString).toList();
+    }
+}

@@ -36,6 +36,7 @@ import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_1268;
 import net.minecraft.class_1007;
 import net.minecraft.class_1269;
+import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -121,6 +122,7 @@ public final class Host {
         server.method_3760().method_14571().add(player);
         class_3244 handler = new class_3244(player);
         connections.put(profile.getId(), handler);
+        client.method_1507(null);
         client.field_1687 = new class_638(class_1937.field_25179);
         newClientPlayer(profile);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, sender, server);
@@ -195,7 +197,7 @@ public final class Host {
         flush();
     }
 
-    /** Delivers queued packets both ways (until none are left), the server's particles to the client's providers, and the op level. */
+    /** Delivers queued packets both ways (until none are left), the server's particles to the client's providers, and what the game keeps the client told of: players' items and food, the op level, time and effects. */
     public void flush() {
         while (toServer < ClientPlayNetworking.SENT.size() || toClient < ServerPlayNetworking.SENT.size()) {
             while (toServer < ClientPlayNetworking.SENT.size()) {
@@ -223,9 +225,24 @@ public final class Host {
             }
             particlesSeen.put(level, sent.size());
         }
-        class_3222 serverPlayer = client.field_1724 == null ? null : server.method_3760().method_14602(client.field_1724.method_5667());
+        if (client.field_1687 != null) {
+            for (class_1297 entity : client.field_1687.entityList()) {
+                class_3222 shown = entity instanceof class_742 ? server.method_3760().method_14602(entity.method_5667()) : null;
+                if (shown != null) {
+                    ((class_742) entity).method_31548().method_7377(shown.method_31548());
+                    ((class_742) entity).method_7344().method_7580(shown.method_7344().method_7586());
+                }
+            }
+        }
+        class_3222 serverPlayer = client.field_1724 == null || client.field_1687 == null ? null : server.method_3760().method_14602(client.field_1724.method_5667());
         if (serverPlayer != null) {
             client.field_1724.setPermissionLevel(serverPlayer.getPermissionLevel());
+            client.field_1687.setGameTime(serverPlayer.method_51469().method_8510());
+            client.field_1687.setDayTime(serverPlayer.method_51469().method_8532());
+            client.field_1724.method_6026().clear();
+            for (class_1293 e : serverPlayer.method_6026()) {
+                client.field_1724.method_6092(new class_1293(e.method_5579(), e.method_5584(), e.method_5578(), e.method_5591(), e.method_5581(), e.method_5592()));
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dradanex.elderorigins.item.ModItems;
 import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.network.UseAbilityC2SPacket;
 import com.dradanex.elderorigins.race.IRaceData;
@@ -16,8 +17,10 @@ import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_1291;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
+import net.minecraft.class_1304;
 import net.minecraft.class_1420;
 import net.minecraft.class_1430;
+import net.minecraft.class_1531;
 import net.minecraft.class_1657;
 import net.minecraft.class_2338;
 import net.minecraft.class_2540;
@@ -42,8 +45,7 @@ class AbilitiesTest {
 
     private static void pressAbilityKey() {
         HOST.pressKey(G);
-        HOST.tick();
-        HOST.tick(2);
+        HOST.tick(3);
     }
 
     private static long now() {
@@ -169,7 +171,7 @@ class AbilitiesTest {
         assertEquals("No target to mark in reach", actionBar(assassin).get(actionBar(assassin).size() - 1));
         assertEquals(0L, cooldown(assassin, "stealth"));
 
-        class_1430 near = cow(100.5, -2.5);
+        cow(100.5, -2.5);
         class_1430 inView = cow(100.5, 9.5);
         long pressed = now();
         pressAbilityKey();
@@ -178,7 +180,9 @@ class AbilitiesTest {
         assertTrue(pos.field_1350 > 7.0 && pos.field_1350 < inView.method_23321(), "behind the cow in view: " + pos);
         assertEquals(0.0F, assassin.method_36454(), 1e-3);
         assertTrue(cooldown(assassin, "stealth") - 400 >= pressed);
-        assertTrue(near.method_5805());
+        List<class_1531> marks = LEVEL.method_8390(class_1531.class, inView.method_5829().method_1014(0.5), e -> e.method_6118(class_1304.field_6169).method_31574(ModItems.ASSASSIN_MARK));
+        assertEquals(1, marks.size());
+        assertEquals(2.36, marks.get(0).method_23318(), 1e-6);
     }
 
     private static class_1430 cow(double x, double z) {
@@ -189,7 +193,7 @@ class AbilitiesTest {
     }
 
     @Test
-    void onlyTheRacesAbilityRunsAndCooldownMessagesAreRoundedUpAndRateLimited() {
+    void onlyTheRacesAbilityRunsAndCooldownMessagesAreRoundedUpAndRateLimited() throws InterruptedException {
         class_3222 orc = join("Mog", "orc", 120.5);
         class_2540 buf = PacketByteBufs.create();
         new UseAbilityC2SPacket("windstep").write(buf);
@@ -198,10 +202,17 @@ class AbilitiesTest {
         assertNull(orc.method_6112(class_1294.field_5904));
 
         IRaceData data = (IRaceData) orc;
-        data.elderorigins$setCooldown("ability:rage", now() + 3 + 21);
+        data.elderorigins$setCooldown("ability:rage", now() + 1 + 21);
         pressAbilityKey();
         pressAbilityKey();
-        assertEquals(List.of("Ability on cooldown: 2 s left"), actionBar(orc));
+        Thread.sleep(1250);
+        pressAbilityKey();
+        assertEquals(List.of("Ability on cooldown: 2 s left", "Ability on cooldown: 1 s left"), actionBar(orc));
         assertNull(orc.method_6112(class_1294.field_5910));
+
+        data.elderorigins$setCooldown("ability:rage", now() + 1);
+        pressAbilityKey();
+        assertNotNull(orc.method_6112(class_1294.field_5910));
+        assertEquals(2, actionBar(orc).size());
     }
 }

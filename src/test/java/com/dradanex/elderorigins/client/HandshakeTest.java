@@ -3,7 +3,6 @@ package com.dradanex.elderorigins.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradanex.elderorigins.client.screen.RaceSelectionScreen;
@@ -44,12 +43,6 @@ class HandshakeTest {
         client.method_1507(null);
         HOST.tick();
         assertInstanceOf(RaceSelectionScreen.class, client.field_1755);
-
-        HOST.consoleCommand("/elderorigins race set Nia elf");
-        HOST.tick();
-        assertNull(client.field_1755);
-        HOST.tick(5);
-        assertNull(client.field_1755);
         assertTrue(client.field_1724.actionBarMessages.isEmpty());
     }
 

@@ -4,6 +4,7 @@ import java.util.List;
 import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
+import net.minecraft.class_3222;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
@@ -11,6 +12,14 @@ import net.minecraft.class_437;
 /** What a player does and sees on the client. */
 final class Play {
     private Play() {
+    }
+
+    /** Connects a player whose race an operator sets before their first tick, so no selection screen opens. */
+    static class_3222 join(Host host, String name, String race) {
+        class_3222 player = host.connect(name);
+        host.consoleCommand("/elderorigins race set " + name + " " + race);
+        host.tick();
+        return player;
     }
 
     static void click(Host host, String label) {

@@ -74,6 +74,13 @@ class RaceSizesTest {
 
     @Test
     void safeSpotSearchGoesUpThenSidewaysAndElseStays() {
+        solid(150, 2, 0);
+        solid(150, 3, 0);
+        class_3222 up = select("Orlok", "vampire", 150.5, 0.5);
+        pressAbilityKey();
+        pressAbilityKey();
+        assertEquals(new class_243(150.5, 4.0, 0.5), up.method_19538());
+
         for (int y = 2; y <= 5; y++) {
             solid(200, y, 0);
         }

@@ -55,8 +55,10 @@ class RaceScreensTest {
 
     @Test
     void profileShowsTheRaceAbilityAndHiddenEffects() {
-        Play.join(HOST, "Kes", "assassin");
+        class_3222 kes = Play.join(HOST, "Kes", "assassin");
         class_310 client = HOST.client();
+        HOST.tick(40);
+        System.out.println("SRV " + ((IRaceData) kes).elderorigins$getRacialEffectIds() + kes.method_6026() + " CLI " + ((IRaceData) client.field_1724).elderorigins$getRacialEffectIds() + client.field_1724.method_6026());
         HOST.pressKey(GLFW.GLFW_KEY_H);
         HOST.tick();
         assertInstanceOf(RaceProfileScreen.class, client.field_1755);

@@ -48,7 +48,7 @@ class JoinAndSelectionTest {
         assertEquals(2, hello.protocolVersion());
         assertEquals("1.0.0", hello.modVersion());
         assertEquals(Set.of(), hello.allowlistSelectableRaceIds());
-        assertEquals("orc", lastRaces(bram, mark).playerRaces().get(bram.method_5667()), "the others learn of the newcomer too");
+        assertEquals("orc", lastRaces(bram, mark).playerRaces().get(bram.method_5667()), "every client gets the list");
         assertEquals("orc", ClientPlayerRaceCache.get(bram.method_5667()));
         HOST.tick();
         assertInstanceOf(RaceSelectionScreen.class, HOST.client().field_1755, "a player without a race is asked to choose");

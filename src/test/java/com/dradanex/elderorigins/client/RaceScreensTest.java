@@ -55,13 +55,12 @@ class RaceScreensTest {
 
     @Test
     void profileShowsTheRaceAbilityAndHiddenEffects() {
-        class_3222 kes = Play.join(HOST, "Kes", "assassin");
+        Play.join(HOST, "Kes", "assassin");
         class_310 client = HOST.client();
-        HOST.tick(40);
-        System.out.println("SRV " + ((IRaceData) kes).elderorigins$getRacialEffectIds() + kes.method_6026() + " CLI " + ((IRaceData) client.field_1724).elderorigins$getRacialEffectIds() + client.field_1724.method_6026());
         HOST.pressKey(GLFW.GLFW_KEY_H);
         HOST.tick();
         assertInstanceOf(RaceProfileScreen.class, client.field_1755);
+        HOST.tick();
         class_332 frame = HOST.renderFrame();
         List<String> texts = Play.texts(frame);
         assertTrue(frame.draws.stream().anyMatch(d -> d.op().equals("blit") && d.texture().toString().equals("elderorigins:textures/gui/races/portraits/assassin.png")));

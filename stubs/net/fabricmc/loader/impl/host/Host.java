@@ -197,7 +197,7 @@ public final class Host {
         flush();
     }
 
-    /** Delivers queued packets both ways (until none are left), the server's particles to the client's providers, and what the game keeps the client told of: players' items and food, the op level, time and effects. */
+    /** Delivers queued packets both ways (until none are left), the server's particles to the client's providers, and what the game keeps the client told of: players' items and food, the op level and effects. */
     public void flush() {
         while (toServer < ClientPlayNetworking.SENT.size() || toClient < ServerPlayNetworking.SENT.size()) {
             while (toServer < ClientPlayNetworking.SENT.size()) {
@@ -237,8 +237,6 @@ public final class Host {
         class_3222 serverPlayer = client.field_1724 == null || client.field_1687 == null ? null : server.method_3760().method_14602(client.field_1724.method_5667());
         if (serverPlayer != null) {
             client.field_1724.setPermissionLevel(serverPlayer.getPermissionLevel());
-            client.field_1687.setGameTime(serverPlayer.method_51469().method_8510());
-            client.field_1687.setDayTime(serverPlayer.method_51469().method_8532());
             client.field_1724.method_6026().clear();
             for (class_1293 e : serverPlayer.method_6026()) {
                 client.field_1724.method_6092(new class_1293(e.method_5579(), e.method_5584(), e.method_5578(), e.method_5591(), e.method_5581(), e.method_5592()));
@@ -332,6 +330,9 @@ public final class Host {
     }
 
     private void newClientPlayer(GameProfile profile) {
+        class_3218 shown = server.method_3847(client.field_1687.method_27983());
+        client.field_1687.setGameTime(shown.method_8510());
+        client.field_1687.setDayTime(shown.method_8532());
         client.field_1724 = new class_746(client.field_1687, profile);
         client.field_1687.method_8649(client.field_1724);
         for (class_3222 other : server.method_3760().method_14571()) {

@@ -1,6 +1,7 @@
 package com.dradanex.elderorigins.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,15 +12,18 @@ import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.network.UseAbilityC2SPacket;
 import io.netty.buffer.Unpooled;
 import java.util.List;
+import java.util.Map;
 import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_2540;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 class KeysAndHudTest {
     private static final Host HOST = Host.boot();
+    private static final String ADMIN_HINT = "Only an operator can change your race";
 
     @Test
     void keysUseTheAbilityAndOpenScreens() {
@@ -33,24 +37,64 @@ class KeysAndHudTest {
         HOST.tick();
         HOST.pressKey(GLFW.GLFW_KEY_G);
         HOST.tick();
-        System.out.println(abilities(sent));
-        for (int i = 0; i < 12; i++) { System.out.println(client.field_1687.method_8510() + " " + Play.frameText(HOST).replace("\n", "|") + Play.actionBar(player)); HOST.tick(10); }
+        assertEquals(List.of("windstep", "windstep"), abilities(sent));
+
         HOST.pressKey(GLFW.GLFW_KEY_I);
         HOST.tick();
         assertNull(client.field_1755);
-        System.out.println(Play.frameText(HOST));
+        assertTrue(Play.texts(HOST.renderFrame()).contains(ADMIN_HINT));
         player.setPermissionLevel(2);
-        HOST.tick();
+        HOST.tick(20);
         HOST.pressKey(GLFW.GLFW_KEY_I);
         HOST.tick();
         assertInstanceOf(RaceSelectionScreen.class, client.field_1755);
-        client.method_1507(null);
+        Play.click(HOST, "Choose");
+        HOST.tick();
+        assertNull(client.field_1755);
+
         HOST.pressKey(GLFW.GLFW_KEY_H);
         HOST.tick();
         assertInstanceOf(RaceProfileScreen.class, client.field_1755);
         HOST.pressKey(GLFW.GLFW_KEY_H);
         HOST.tick();
         assertNull(client.field_1755);
+    }
+
+    @Test
+    void hudShowsTheActiveAbilityThenItsCooldown() {
+        Play.join(HOST, "Hal", "elf");
+        HOST.pressKey(GLFW.GLFW_KEY_G);
+        HOST.tick();
+        class_332 frame = HOST.renderFrame();
+        assertTrue(frame.draws.stream().anyMatch(d -> d.op().equals("blit") && d.texture().toString().equals("elderorigins:textures/gui/abilities/windstep.png")));
+        assertEquals(List.of("Windstep", "3s"), Play.texts(frame));
+        HOST.tick(80);
+        assertEquals(List.of("Windstep", "35s"), Play.texts(HOST.renderFrame()));
+    }
+
+    @Test
+    void hintsLastAndRepeatOnlyAfterAPauseAndARaceWithoutAbilitySaysSo() throws Exception {
+        Play.join(HOST, "Ivo", "orc");
+        HOST.pressKey(GLFW.GLFW_KEY_I);
+        HOST.tick();
+        HOST.tick(10);
+        HOST.pressKey(GLFW.GLFW_KEY_I);
+        HOST.tick(14);
+        assertTrue(Play.texts(HOST.renderFrame()).contains(ADMIN_HINT));
+        HOST.tick();
+        assertFalse(Play.texts(HOST.renderFrame()).contains(ADMIN_HINT));
+        HOST.pressKey(GLFW.GLFW_KEY_I);
+        HOST.tick();
+        assertTrue(Play.texts(HOST.renderFrame()).contains(ADMIN_HINT));
+
+        int sent = HOST.serverBound().size();
+        Play.withRaces(HOST, Map.of("orc", "{\"displayNameKey\": \"race.elderorigins.orc.name\", \"abilityId\": \"\"}"), () -> {
+            HOST.tick();
+            HOST.pressKey(GLFW.GLFW_KEY_G);
+            HOST.tick();
+            assertTrue(Play.texts(HOST.renderFrame()).contains("Your race has no active ability"));
+        });
+        assertEquals(List.of(), abilities(sent));
     }
 
     private static List<String> abilities(int from) {

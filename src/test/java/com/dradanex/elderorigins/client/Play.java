@@ -1,6 +1,10 @@
 package com.dradanex.elderorigins.client;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_1657;
 import net.minecraft.class_2561;
@@ -20,6 +24,25 @@ final class Play {
         host.consoleCommand("/elderorigins race set " + name + " " + race);
         host.tick();
         return player;
+    }
+
+    /** Runs the body while a data pack with these race files (name -> json) is loaded, then unloads it. */
+    static void withRaces(Host host, Map<String, String> races, Runnable body) throws IOException {
+        Path pack = Files.createTempDirectory("races");
+        Path folder = Files.createDirectories(pack.resolve("data/elderorigins/races"));
+        for (Map.Entry<String, String> race : races.entrySet()) {
+            Files.writeString(folder.resolve(race.getKey() + ".json"), race.getValue());
+        }
+        host.addDataPackFolder(pack);
+        try {
+            host.reloadData();
+            body.run();
+        } finally {
+            for (String name : races.keySet()) {
+                Files.delete(folder.resolve(name + ".json"));
+            }
+            host.reloadData();
+        }
     }
 
     static void click(Host host, String label) {

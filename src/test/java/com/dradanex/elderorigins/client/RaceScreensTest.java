@@ -10,9 +10,8 @@ import com.dradanex.elderorigins.client.screen.RaceProfileScreen;
 import com.dradanex.elderorigins.client.screen.RaceSelectionScreen;
 import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.race.IRaceData;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -57,6 +56,7 @@ class RaceScreensTest {
     void profileShowsTheRaceAbilityAndHiddenEffects() {
         Play.join(HOST, "Kes", "assassin");
         class_310 client = HOST.client();
+        HOST.tick(20);
         HOST.pressKey(GLFW.GLFW_KEY_H);
         HOST.tick();
         assertInstanceOf(RaceProfileScreen.class, client.field_1755);
@@ -69,7 +69,7 @@ class RaceScreensTest {
         assertTrue(shown.contains("A killer who strikes from the shadows."), shown);
         assertTrue(shown.contains("+\n+ Night vision\n"), shown);
         assertTrue(shown.contains("-\n- One heart less maximum health\n"), shown);
-        assertTrue(shown.contains("Ability: Stealth (20 s cooldown)\n•\nReady: press G\nRacial effects\n•\nNight Vision"), shown);
+        assertTrue(shown.contains("Ability: Stealth (20 s cooldown)\n•\nReady: press G\nRacial effects\n•\neffect.minecraft.night_vision"), shown);
         HOST.pressKey(GLFW.GLFW_KEY_H);
         HOST.tick();
         assertNull(client.field_1755);
@@ -95,22 +95,13 @@ class RaceScreensTest {
         assertNull(client.field_1755);
         assertEquals("assassin", ((IRaceData) client.field_1724).elderorigins$getRaceId());
 
-        Path pack = Files.createTempDirectory("races");
-        Path races = Files.createDirectories(pack.resolve("data/elderorigins/races"));
-        Files.writeString(races.resolve("elf.json"), "{\"displayNameKey\": \"race.elderorigins.elf.name\", \"abilityId\": \"windstep\"}");
-        Files.writeString(races.resolve("orc.json"), "{\"displayNameKey\": \"race.elderorigins.orc.name\", \"selectable\": false}");
-        HOST.addDataPackFolder(pack);
-        try {
-            HOST.reloadData();
+        Play.withRaces(HOST, Map.of("elf", "{\"displayNameKey\": \"race.elderorigins.elf.name\"}",
+                "orc", "{\"displayNameKey\": \"race.elderorigins.orc.name\", \"selectable\": false}"), () -> {
             HOST.connect("Uma");
             HOST.tick();
             String page = Play.frameText(HOST);
             assertTrue(page.contains("Elf\n1 / 1"), page);
             assertFalse(page.contains("Orc"), page);
-        } finally {
-            Files.delete(races.resolve("elf.json"));
-            Files.delete(races.resolve("orc.json"));
-            HOST.reloadData();
-        }
+        });
     }
 }

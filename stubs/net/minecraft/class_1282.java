@@ -7,6 +7,9 @@ public class class_1282 {
     private final class_1297 causingEntity;
 
     public class_1282(class_5321<class_8110> type, class_1297 directEntity, class_1297 causingEntity) {
+        if (!class_8110.REGISTRY.containsKey(type)) {
+            throw new IllegalStateException("Missing damage type " + type);
+        }
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;

@@ -13,6 +13,8 @@ public interface class_8111 {
     class_5321<class_8110> MOB_PROJECTILE = key("mob_projectile");
 
     private static class_5321<class_8110> key(String path) {
-        return class_5321.method_29179(class_7924.field_42534, new class_2960("minecraft", path));
+        class_5321<class_8110> key = class_5321.method_29179(class_7924.field_42534, new class_2960("minecraft", path));
+        class_8110.REGISTRY.put(key, new class_8110(path, 0.1F));
+        return key;
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the game around the mod (Fabric Loader start + integrated server + client in one JVM), driven by tests and Example.
 package net.fabricmc.loader.impl.host;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import io.netty.buffer.Unpooled;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +44,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2540;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -49,6 +53,8 @@ import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_332;
 import net.minecraft.class_5321;
+import net.minecraft.class_7924;
+import net.minecraft.class_8110;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_707;
@@ -325,6 +331,16 @@ public final class Host {
 
     private class_3300 loadData() {
         class_3300 data = new HostResources("data", dataPacks);
+        data.method_14488("damage_type", id -> id.method_12832().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.method_12832().substring("damage_type/".length(), id.method_12832().length() - ".json".length());
+            try (InputStreamReader reader = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                class_8110.REGISTRY.put(class_5321.method_29179(class_7924.field_42534, new class_2960(id.method_12836(), path)),
+                        new class_8110(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         ResourceManagerHelper.get(class_3264.field_14190).reload(data);
         return data;
     }

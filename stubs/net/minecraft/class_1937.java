@@ -80,16 +80,7 @@ public abstract class class_1937 implements class_1922 {
         entities.removeIf(class_1297::isRemoved);
     }
 
-    private int skyDarken() {
-        double d = (dayTime % 24000L) / 24000.0 - 0.25;
-        d -= Math.floor(d);
-        double timeOfDay = (d * 2.0 + (0.5 - Math.cos(d * Math.PI) / 2.0)) / 3.0;
-        double rain = 1.0 - (raining ? 5.0 / 16.0 : 0.0);
-        double f = 0.5 + 2.0 * Math.max(-0.25, Math.min(0.25, Math.cos(timeOfDay * 2.0 * Math.PI)));
-        return (int) ((1.0 - f * rain) * 11.0);
-    }
-
-    public boolean method_8530() { return skyDarken() < 4; }
+    public boolean method_8530() { return dayTime % 24000L < 13000L; }
 
     public boolean method_23886() { return !method_8530(); }
 

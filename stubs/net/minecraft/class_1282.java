@@ -15,8 +15,6 @@ public class class_1282 {
         this.causingEntity = causingEntity;
     }
 
-    public class_5321<class_8110> typeKey() { return type; }
-
     public class_1297 method_5526() { return directEntity; }
 
     public class_1297 method_5529() { return causingEntity; }

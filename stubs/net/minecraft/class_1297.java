@@ -63,8 +63,6 @@ public abstract class class_1297 {
 
     public class_1299<?> method_5864() { return type; }
 
-    public class_2561 method_5477() { return class_2561.method_43471(type.method_5882()); }
-
     public class_1937 method_37908() { return level; }
 
     public void setLevel(class_1937 level) { this.level = level; }
@@ -90,8 +88,6 @@ public abstract class class_1297 {
     public boolean method_5679(class_1282 source) {
         return removed || invulnerable && !source.method_48789(class_8103.BYPASSES_INVULNERABILITY);
     }
-
-    public boolean method_5655() { return invulnerable; }
 
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; }
 
@@ -186,11 +182,6 @@ public abstract class class_1297 {
 
     public class_4050 method_18376() { return pose; }
 
-    public void method_18380(class_4050 pose) {
-        this.pose = pose;
-        method_18382();
-    }
-
     public float method_17681() { return dimensions.field_18067; }
 
     public float method_17682() { return dimensions.field_18068; }
@@ -207,11 +198,7 @@ public abstract class class_1297 {
 
     public void method_5803(boolean silent) { this.silent = silent; }
 
-    public boolean method_5701() { return silent; }
-
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
-
-    public boolean method_5740() { return noGravity; }
 
     public void method_5648(boolean invisible) { this.invisible = invisible; }
 
@@ -219,14 +206,10 @@ public abstract class class_1297 {
 
     public void method_5880(boolean visible) { this.customNameVisible = visible; }
 
-    public boolean method_5807() { return customNameVisible; }
-
     public void method_5673(class_1304 slot, class_1799 stack) {
     }
 
     public boolean method_24828() { return onGround; }
-
-    public void method_24830(boolean onGround) { this.onGround = onGround; }
 
     public boolean method_5624() { return sprinting; }
 
@@ -241,23 +224,6 @@ public abstract class class_1297 {
     }
 
     public void method_38785() { field_6017 = 0.0F; }
-
-    public class_2487 method_5647(class_2487 tag) {
-        class_2499 list = new class_2499();
-        tags.forEach(t -> list.add(class_2519.method_23256(t)));
-        tag.method_10566("Tags", list);
-        method_5652(tag);
-        return tag;
-    }
-
-    public void method_5651(class_2487 tag) {
-        tags.clear();
-        class_2499 list = tag.method_10554("Tags", 8);
-        for (int i = 0; i < list.size(); i++) {
-            tags.add(list.method_10608(i));
-        }
-        method_5749(tag);
-    }
 
     public void method_5652(class_2487 tag) {
     }

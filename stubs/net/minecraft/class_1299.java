@@ -28,8 +28,6 @@ public class class_1299<T extends class_1297> {
 
     public class_4048 method_18386() { return dimensions; }
 
-    public String method_5882() { return "entity.minecraft." + id; }
-
     @Override
     public String toString() { return "minecraft:" + id; }
 

@@ -14,6 +14,4 @@ public abstract class class_1308 extends class_1309 {
     public boolean method_5987() { return noAi; }
 
     public void method_5971() { persistenceRequired = true; }
-
-    public boolean method_17987() { return persistenceRequired; }
 }

@@ -15,11 +15,7 @@ public class class_1324 {
         this.baseValue = attribute.method_6169();
     }
 
-    public double method_6201() { return baseValue; }
-
     public void method_6192(double value) { this.baseValue = value; }
-
-    public class_1322 method_6199(UUID id) { return modifiers.get(id); }
 
     public void method_26835(class_1322 modifier) {
         if (modifiers.putIfAbsent(modifier.method_6189(), modifier) != null) {

@@ -19,8 +19,6 @@ public class class_1420 extends class_1421 {
         field_6011.method_12784(DATA_ID_FLAGS, (byte) 0);
     }
 
-    public boolean method_6450() { return (field_6011.method_12789(DATA_ID_FLAGS) & 1) != 0; }
-
     public void method_6449(boolean resting) {
         byte flags = field_6011.method_12789(DATA_ID_FLAGS);
         field_6011.method_12778(DATA_ID_FLAGS, (byte) (resting ? flags | 1 : flags & ~1));

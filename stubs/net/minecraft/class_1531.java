@@ -19,6 +19,4 @@ public class class_1531 extends class_1309 {
     public boolean method_6912() { return marker; }
 
     public void method_6907(boolean noBasePlate) { this.noBasePlate = noBasePlate; }
-
-    public boolean method_6901() { return !noBasePlate; }
 }

@@ -35,9 +35,6 @@ public abstract class class_1657 extends class_1309 {
 
     public GameProfile method_7334() { return gameProfile; }
 
-    @Override
-    public class_2561 method_5477() { return class_2561.method_43470(gameProfile.getName()); }
-
     public class_1661 method_31548() { return inventory; }
 
     public class_1656 method_31549() { return abilities; }

@@ -47,8 +47,6 @@ public class class_1661 {
 
     public void method_5431() { timesChanged++; }
 
-    public int method_7364() { return timesChanged; }
-
     public void method_7388() {
         for (class_2371<class_1799> list : compartments()) {
             for (int i = 0; i < list.size(); i++) {

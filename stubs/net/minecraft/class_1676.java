@@ -9,6 +9,4 @@ public abstract class class_1676 extends class_1297 {
     }
 
     public void method_7432(class_1297 owner) { this.owner = owner; }
-
-    public class_1297 method_24921() { return owner; }
 }

@@ -17,11 +17,6 @@ public class class_1792 implements class_1935 {
 
     public int method_7882() { return maxStackSize; }
 
-    public String method_7876() {
-        class_2960 id = class_7923.field_41178.method_10221(this);
-        return id == null ? "item.unregistered" : "item." + id.method_12836() + "." + id.method_12832();
-    }
-
     public class_1271<class_1799> method_7836(class_1937 level, class_1657 player, class_1268 usedHand) {
         return class_1271.method_22430(player.method_5998(usedHand));
     }

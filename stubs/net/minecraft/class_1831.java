@@ -8,6 +8,4 @@ public class class_1831 extends class_1792 {
         super(properties);
         this.tier = tier;
     }
-
-    public class_1832 method_8022() { return tier; }
 }

@@ -14,7 +14,6 @@ import net.minecraft.server.MinecraftServer;
 public abstract class class_1937 implements class_1922 {
     public static final class_5321<class_1937> field_25179 = key("overworld");
     public static final class_5321<class_1937> field_25180 = key("the_nether");
-    public static final class_5321<class_1937> field_25181 = key("the_end");
     private static final class_8109 DAMAGE_SOURCES = new class_8109();
     public final boolean field_9236;
     private final class_5321<class_1937> dimension;
@@ -66,8 +65,6 @@ public abstract class class_1937 implements class_1922 {
             solid.remove(pos);
         }
     }
-
-    public void setBlockLight(class_2338 pos, int light) { blockLight.put(pos, light); }
 
     public void tick() {
         gameTime++;

@@ -39,10 +39,8 @@ public class class_2170 {
         }
     }
 
-    // CommandSelection: ALL, DEDICATED, INTEGRATED.
+    // CommandSelection: INTEGRATED.
     public enum class_5364 {
-        field_25419,
-        field_25420,
         field_25421
     }
 }

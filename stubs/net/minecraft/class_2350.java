@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 
 public enum class_2350 {
-    field_11033(0, 0),  // DOWN
     field_11036(0, 0),  // UP
     field_11043(0, -1), // NORTH
     field_11035(0, 1),  // SOUTH
@@ -25,8 +24,7 @@ public enum class_2350 {
     public int method_10165() { return stepZ; }
 
     public enum class_2353 implements Iterable<class_2350> {
-        field_11062(field_11043, field_11034, field_11035, field_11039),
-        field_11064(field_11036, field_11033);
+        field_11062(field_11043, field_11034, field_11035, field_11039);
 
         private final List<class_2350> faces;
 

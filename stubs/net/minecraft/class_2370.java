@@ -7,7 +7,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public class class_2370<T> implements class_2378<T> {
     private final class_5321<? extends class_2378<T>> key;
@@ -33,9 +32,6 @@ public class class_2370<T> implements class_2378<T> {
 
     @Override
     public Optional<T> method_17966(class_2960 name) { return Optional.ofNullable(byId.get(name)); }
-
-    @Override
-    public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
 
     @Override
     public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }

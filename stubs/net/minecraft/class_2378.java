@@ -2,14 +2,11 @@
 package net.minecraft;
 
 import java.util.Optional;
-import java.util.Set;
 
 public interface class_2378<T> extends Iterable<T> {
     class_2960 method_10221(T value);
 
     Optional<T> method_17966(class_2960 name);
-
-    Set<class_2960> method_10235();
 
     <V extends T> V register(class_2960 name, V value);
 

@@ -8,8 +8,6 @@ public abstract class class_2396<T extends class_2394> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    public boolean method_10299() { return overrideLimiter; }
-
     @Override
     public String toString() { return String.valueOf(class_7923.field_41180.method_10221(this)); }
 }

@@ -33,11 +33,6 @@ public class class_2477 {
         return instance;
     }
 
-    /** Reads the class path again (after resources change). */
-    public static synchronized void reload() {
-        instance = load();
-    }
-
     public boolean method_4678(String id) { return entries.containsKey(id); }
 
     public String method_48307(String id) { return entries.getOrDefault(id, id); }

@@ -15,10 +15,6 @@ public class class_2487 implements class_2520 {
 
     public class_2520 method_10566(String key, class_2520 value) { return tags.put(key, value); }
 
-    public class_2520 method_10580(String key) { return tags.get(key); }
-
-    public void method_10551(String key) { tags.remove(key); }
-
     public void method_10582(String key, String value) { method_10566(key, class_2519.method_23256(value)); }
 
     public void method_10569(String key, int value) { method_10566(key, new class_2514((byte) 3, value)); }
@@ -26,8 +22,6 @@ public class class_2487 implements class_2520 {
     public void method_10544(String key, long value) { method_10566(key, new class_2514((byte) 4, value)); }
 
     public void method_10548(String key, float value) { method_10566(key, new class_2514((byte) 5, value)); }
-
-    public boolean method_10545(String key) { return tags.containsKey(key); }
 
     /** Type 99 matches any number, as in the game. */
     public boolean method_10573(String key, int type) {
@@ -61,13 +55,6 @@ public class class_2487 implements class_2520 {
             }
         }
         return new class_2499();
-    }
-
-    @Override
-    public class_2487 method_10707() {
-        class_2487 copy = new class_2487();
-        tags.forEach((k, v) -> copy.method_10566(k, v.method_10707()));
-        return copy;
     }
 
     @Override

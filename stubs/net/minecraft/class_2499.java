@@ -52,19 +52,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
         return index >= 0 && index < list.size() && list.get(index).method_10711() == 8 ? list.get(index).method_10714() : "";
     }
 
-    public class_2487 method_10602(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof class_2487 c ? c : new class_2487();
-    }
-
-    @Override
-    public class_2499 method_10707() {
-        class_2499 copy = new class_2499();
-        for (class_2520 tag : list) {
-            copy.add(tag.method_10707());
-        }
-        return copy;
-    }
-
     @Override
     public String method_10714() { return toString(); }
 }

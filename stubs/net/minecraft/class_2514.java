@@ -14,9 +14,6 @@ public final class class_2514 implements class_2520 {
     public byte method_10711() { return id; }
 
     @Override
-    public class_2520 method_10707() { return this; }
-
-    @Override
     public String method_10714() { return value.toString(); }
 
     public Number method_10702() { return value; }

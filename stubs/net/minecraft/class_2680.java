@@ -10,7 +10,5 @@ public class class_2680 {
         this.solid = solid;
     }
 
-    public boolean method_26215() { return !solid; }
-
     public boolean method_26206(class_1922 level, class_2338 pos, class_2350 direction) { return solid; }
 }

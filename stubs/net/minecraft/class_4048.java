@@ -16,8 +16,6 @@ public class class_4048 {
 
     public static class_4048 method_18385(float width, float height) { return new class_4048(width, height, true); }
 
-    public class_4048 method_18383(float factor) { return method_19539(factor, factor); }
-
     public class_4048 method_19539(float widthFactor, float heightFactor) {
         return !field_18069 && (widthFactor != 1.0F || heightFactor != 1.0F)
                 ? method_18384(field_18067 * widthFactor, field_18068 * heightFactor) : this;

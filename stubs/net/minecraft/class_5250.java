@@ -20,13 +20,6 @@ public class class_5250 implements class_2561 {
         this.args = args;
     }
 
-    public String key() { return key; }
-
-    public Object[] args() { return args; }
-
-    @Override
-    public List<class_2561> method_10855() { return siblings; }
-
     public class_5250 method_10852(class_2561 sibling) {
         siblings.add(sibling);
         return this;

@@ -4,11 +4,7 @@ package net.minecraft;
 public class class_8109 {
     public class_1282 method_48796(class_5321<class_8110> key, class_1297 entity) { return new class_1282(key, entity, entity); }
 
-    public class_1282 source(class_5321<class_8110> key, class_1297 direct, class_1297 causing) { return new class_1282(key, direct, causing); }
-
     public class_1282 method_48802(class_1657 player) { return method_48796(class_8111.PLAYER_ATTACK, player); }
-
-    public class_1282 mobAttack(class_1309 mob) { return method_48796(class_8111.MOB_ATTACK, mob); }
 
     public class_1282 method_48815(class_1297 causingEntity, class_1297 directEntity) {
         return new class_1282(class_8111.INDIRECT_MAGIC, causingEntity, directEntity);
@@ -17,8 +13,6 @@ public class class_8109 {
     public class_1282 method_48831() { return method_48796(class_8111.MAGIC, null); }
 
     public class_1282 fall() { return method_48796(class_8111.field_42345, null); }
-
-    public class_1282 generic() { return method_48796(class_8111.GENERIC, null); }
 
     public class_1282 genericKill() { return method_48796(class_8111.GENERIC_KILL, null); }
 

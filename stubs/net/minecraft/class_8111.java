@@ -3,12 +3,10 @@ package net.minecraft;
 
 public interface class_8111 {
     class_5321<class_8110> field_42345 = key("fall");
-    class_5321<class_8110> GENERIC = key("generic");
     class_5321<class_8110> GENERIC_KILL = key("generic_kill");
     class_5321<class_8110> MAGIC = key("magic");
     class_5321<class_8110> INDIRECT_MAGIC = key("indirect_magic");
     class_5321<class_8110> PLAYER_ATTACK = key("player_attack");
-    class_5321<class_8110> MOB_ATTACK = key("mob_attack");
     class_5321<class_8110> ARROW = key("arrow");
     class_5321<class_8110> MOB_PROJECTILE = key("mob_projectile");
 

@@ -6,9 +6,6 @@ public final class RenderSystem {
     public static boolean defaultBlendFunc;
     public static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
 
-    private RenderSystem() {
-    }
-
     public static void enableBlend() {
         blendEnabled = true;
     }

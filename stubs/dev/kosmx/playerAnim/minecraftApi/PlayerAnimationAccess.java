@@ -10,9 +10,6 @@ import net.minecraft.class_742;
 public final class PlayerAnimationAccess {
     private static final Map<class_742, PlayerAssociatedAnimationData> DATA = new WeakHashMap<>();
 
-    private PlayerAnimationAccess() {
-    }
-
     public static PlayerAssociatedAnimationData getPlayerAssociatedData(class_742 player) {
         return DATA.computeIfAbsent(player,
                 p -> new PlayerAssociatedAnimationData(PlayerAnimationFactory.ANIMATION_DATA_FACTORY.createLayers(p)));

@@ -12,9 +12,6 @@ import java.nio.charset.StandardCharsets;
 import net.minecraft.class_2960;
 
 public final class PlayerAnimationRegistry {
-    private PlayerAnimationRegistry() {
-    }
-
     public static KeyframeAnimation getAnimation(class_2960 id) {
         String file = "assets/" + id.method_12836() + "/player_animation/" + id.method_12832() + ".json";
         try (InputStream in = ClassLoader.getSystemResourceAsStream(file)) {

@@ -11,9 +11,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 public final class Example {
-    private Example() {
-    }
-
     public static void main(String[] args) {
         Host host = Host.boot();
         class_3222 player = host.connect("Alex");

@@ -18,9 +18,6 @@ public final class ServerPlayNetworking {
     public static final Map<class_2960, PlayChannelHandler> RECEIVERS = new HashMap<>();
     public static final List<SentPacket> SENT = new ArrayList<>();
 
-    private ServerPlayNetworking() {
-    }
-
     public static boolean registerGlobalReceiver(class_2960 id, PlayChannelHandler handler) {
         return RECEIVERS.putIfAbsent(id, handler) == null;
     }

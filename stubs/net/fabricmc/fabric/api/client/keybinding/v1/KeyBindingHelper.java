@@ -8,9 +8,6 @@ import net.minecraft.class_304;
 public final class KeyBindingHelper {
     public static final List<class_304> KEYS = new ArrayList<>();
 
-    private KeyBindingHelper() {
-    }
-
     public static class_304 registerKeyBinding(class_304 key) {
         KEYS.add(key);
         return key;

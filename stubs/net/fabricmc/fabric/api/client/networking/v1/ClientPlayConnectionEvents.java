@@ -10,9 +10,6 @@ public final class ClientPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>(ls -> (handler, sender, client) -> ls.forEach(l -> l.onPlayReady(handler, sender, client)));
     public static final Event<Disconnect> DISCONNECT = new Event<>(ls -> (handler, client) -> ls.forEach(l -> l.onPlayDisconnect(handler, client)));
 
-    private ClientPlayConnectionEvents() {
-    }
-
     public interface Join {
         void onPlayReady(class_634 handler, PacketSender sender, class_310 client);
     }

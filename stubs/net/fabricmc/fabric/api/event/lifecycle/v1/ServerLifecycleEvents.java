@@ -9,9 +9,6 @@ public final class ServerLifecycleEvents {
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(ls -> server -> ls.forEach(l -> l.onServerStopped(server)));
     public static final Event<EndDataPackReload> END_DATA_PACK_RELOAD = new Event<>(ls -> (server, resources, success) -> ls.forEach(l -> l.endDataPackReload(server, resources, success)));
 
-    private ServerLifecycleEvents() {
-    }
-
     public interface ServerStopped {
         void onServerStopped(MinecraftServer server);
     }

@@ -7,9 +7,6 @@ import net.minecraft.class_310;
 public final class ClientLifecycleEvents {
     public static final Event<ClientStopping> CLIENT_STOPPING = new Event<>(ls -> client -> ls.forEach(l -> l.onClientStopping(client)));
 
-    private ClientLifecycleEvents() {
-    }
-
     public interface ClientStopping {
         void onClientStopping(class_310 client);
     }

@@ -5,7 +5,6 @@ import com.dradanex.elderorigins.client.screen.RaceSelectionScreen;
 import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.network.HelloS2CPacket;
 import com.dradanex.elderorigins.network.SyncRaceS2CPacket;
-import io.netty.buffer.Unpooled;
 import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -21,7 +20,7 @@ public final class Example {
             ticks++;
         }
         for (SentPacket packet : host.clientBound()) {
-            class_2540 buf = new class_2540(Unpooled.copiedBuffer(packet.bytes()));
+            class_2540 buf = packet.buffer();
             if (packet.id().equals(ElderOriginsNetworking.HELLO_S2C)) {
                 HelloS2CPacket hello = HelloS2CPacket.read(buf);
                 System.out.println("Server hello: protocol " + hello.protocolVersion() + ", mod version " + hello.modVersion()

@@ -4,7 +4,6 @@ package net.fabricmc.loader.impl.host;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import io.netty.buffer.Unpooled;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -43,7 +42,6 @@ import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
-import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -129,8 +127,7 @@ public final class Host {
         class_3244 handler = new class_3244(player);
         connections.put(profile.getId(), handler);
         client.method_1507(null);
-        client.field_1687 = new class_638(class_1937.field_25179);
-        newClientPlayer(profile);
+        newClientPlayer(class_1937.field_25179, profile);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, sender, server);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(clientHandler, sender, client);
         flush();
@@ -159,8 +156,7 @@ public final class Host {
         players.set(players.indexOf(old), fresh);
         connections.get(old.method_5667()).field_14140 = fresh;
         if (isClientPlayer(old)) {
-            client.field_1687 = new class_638(class_1937.field_25179);
-            newClientPlayer(old.method_7334());
+            newClientPlayer(class_1937.field_25179, old.method_7334());
         }
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(old, fresh, alive);
         flush();
@@ -174,8 +170,7 @@ public final class Host {
         player.setLevel(destination);
         destination.method_8649(player);
         if (isClientPlayer(player)) {
-            client.field_1687 = new class_638(to);
-            newClientPlayer(player.method_7334());
+            newClientPlayer(to, player.method_7334());
         }
         ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(player, origin, destination);
         flush();
@@ -211,14 +206,14 @@ public final class Host {
                 class_3244 handler = connections.get(packet.player());
                 ServerPlayNetworking.PlayChannelHandler receiver = ServerPlayNetworking.RECEIVERS.get(packet.id());
                 if (handler != null && receiver != null) {
-                    receiver.receive(server, handler.field_14140, handler, buffer(packet), sender);
+                    receiver.receive(server, handler.field_14140, handler, packet.buffer(), sender);
                 }
             }
             while (toClient < ServerPlayNetworking.SENT.size()) {
                 SentPacket packet = ServerPlayNetworking.SENT.get(toClient++);
                 ClientPlayNetworking.PlayChannelHandler receiver = ClientPlayNetworking.RECEIVERS.get(packet.id());
                 if (client.field_1724 != null && client.field_1724.method_5667().equals(packet.player()) && receiver != null) {
-                    receiver.receive(client, clientHandler, buffer(packet), sender);
+                    receiver.receive(client, clientHandler, packet.buffer(), sender);
                 }
             }
         }
@@ -345,7 +340,9 @@ public final class Host {
         return data;
     }
 
-    private void newClientPlayer(GameProfile profile) {
+    /** Makes the client's level for the dimension, with its local player and the other players shown in it. */
+    private void newClientPlayer(class_5321<class_1937> dimension, GameProfile profile) {
+        client.field_1687 = new class_638(dimension);
         class_3218 shown = server.method_3847(client.field_1687.method_27983());
         client.field_1687.setGameTime(shown.method_8510());
         client.field_1687.setDayTime(shown.method_8532());
@@ -360,9 +357,5 @@ public final class Host {
 
     private boolean isClientPlayer(class_3222 player) {
         return client.field_1724 != null && client.field_1724.method_5667().equals(player.method_5667());
-    }
-
-    private static class_2540 buffer(SentPacket packet) {
-        return new class_2540(Unpooled.copiedBuffer(packet.bytes()));
     }
 }

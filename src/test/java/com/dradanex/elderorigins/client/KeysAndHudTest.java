@@ -10,11 +10,9 @@ import com.dradanex.elderorigins.client.screen.RaceProfileScreen;
 import com.dradanex.elderorigins.client.screen.RaceSelectionScreen;
 import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.network.UseAbilityC2SPacket;
-import io.netty.buffer.Unpooled;
 import java.util.List;
 import java.util.Map;
 import net.fabricmc.loader.impl.host.Host;
-import net.minecraft.class_2540;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
@@ -100,6 +98,6 @@ class KeysAndHudTest {
     private static List<String> abilities(int from) {
         return HOST.serverBound().subList(from, HOST.serverBound().size()).stream()
                 .filter(p -> p.id().equals(ElderOriginsNetworking.USE_ABILITY_C2S))
-                .map(p -> UseAbilityC2SPacket.read(new class_2540(Unpooled.wrappedBuffer(p.bytes()))).abilityId()).toList();
+                .map(p -> UseAbilityC2SPacket.read(p.buffer()).abilityId()).toList();
     }
 }

@@ -17,7 +17,6 @@ import com.dradanex.elderorigins.config.ElderOriginsConfig;
 import com.dradanex.elderorigins.item.ModItems;
 import com.dradanex.elderorigins.race.IRaceData;
 import com.dradanex.elderorigins.race.RaceRewardHandler;
-import io.netty.buffer.Unpooled;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -28,7 +27,6 @@ import net.fabricmc.loader.impl.host.SentPacket;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
@@ -44,7 +42,7 @@ class JoinAndSelectionTest {
 
         assertEquals(List.of(HELLO_S2C, SYNC_RACE_S2C, SYNC_RACE_DEFS_S2C, SYNC_PLAYER_RACES_S2C, HELLO_S2C),
                 sent(ada, mark).stream().map(SentPacket::id).toList(), "join pushes, then the client's hello is answered");
-        HelloS2CPacket hello = HelloS2CPacket.read(buf(sent(ada, mark).get(0)));
+        HelloS2CPacket hello = HelloS2CPacket.read(sent(ada, mark).get(0).buffer());
         assertEquals(2, hello.protocolVersion());
         assertEquals("1.0.0", hello.modVersion());
         assertEquals(Set.of(), hello.allowlistSelectableRaceIds());
@@ -143,11 +141,7 @@ class JoinAndSelectionTest {
 
     private static SyncPlayerRacesS2CPacket lastRaces(class_3222 to, int from) {
         List<SentPacket> races = sent(to, from).stream().filter(p -> p.id().equals(SYNC_PLAYER_RACES_S2C)).toList();
-        return SyncPlayerRacesS2CPacket.read(buf(races.get(races.size() - 1)));
-    }
-
-    private static class_2540 buf(SentPacket packet) {
-        return new class_2540(Unpooled.wrappedBuffer(packet.bytes()));
+        return SyncPlayerRacesS2CPacket.read(races.get(races.size() - 1).buffer());
     }
 
     private static String race(class_1657 player) {

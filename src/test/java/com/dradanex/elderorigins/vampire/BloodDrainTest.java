@@ -47,7 +47,7 @@ class BloodDrainTest {
         assertTrue(vampire.method_36455() > 0.0F);
         SentPacket bite = HOST.clientBound().subList(packets, HOST.clientBound().size()).stream()
                 .filter(p -> p.id().equals(ElderOriginsNetworking.VAMPIRE_BITE_ANIMATION_S2C)).findFirst().orElseThrow();
-        assertEquals(cow.method_5628(), new class_2540(io.netty.buffer.Unpooled.wrappedBuffer(bite.bytes())).method_10816());
+        assertEquals(cow.method_5628(), bite.buffer().method_10816());
         HOST.flush();
         assertTrue(PlayerAnimationAccess.getPlayerAssociatedData(HOST.client().field_1724)
                 .get(new class_2960("elderorigins", "vampire_bite_layer")).isActive());

@@ -40,7 +40,7 @@ public final class ElderOriginsCommands {
     }
 
     private static int list(CommandContext<class_2168> context) {
-        List<String> ids = RaceRegistry.availableForSelectionForServer().stream().map(RaceRegistry.RaceDefinition::id).toList();
+        List<String> ids = List.copyOf(RaceRegistry.availableRaceIdsForServer());
         class_2561 message = ids.isEmpty()
                 ? class_2561.method_43471("commands.elderorigins.race.list.empty")
                 : class_2561.method_43469("commands.elderorigins.race.list", String.join(", ", ids));
@@ -72,7 +72,7 @@ public final class ElderOriginsCommands {
         class_3222 player = class_2186.method_9315(context, "player");
         String name = player.method_7334().getName();
         String raceId = RaceIds.normalizeRaceId(StringArgumentType.getString(context, "race"));
-        if (!RaceIds.NONE.equals(raceId) && !RaceRegistry.allRaceIdsForServer().contains(raceId)) {
+        if (!RaceIds.NONE.equals(raceId) && !RaceRegistry.isValid(raceId)) {
             context.getSource().method_9213(class_2561.method_43469("commands.elderorigins.race.set.unknown", raceId));
             return 0;
         }

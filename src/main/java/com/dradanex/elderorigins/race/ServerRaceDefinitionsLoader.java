@@ -39,6 +39,7 @@ public final class ServerRaceDefinitionsLoader implements SimpleSynchronousResou
 		ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((server, resourceManager, success) -> {
 			if (success) {
 				ElderOriginsNetworking.sendRaceDefinitionsToAll(server);
+				server.method_3760().method_14571().forEach(ElderOriginsNetworking::sendSyncForce);
 			}
 		});
 	}

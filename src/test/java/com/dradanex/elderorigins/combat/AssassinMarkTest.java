@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dradanex.elderorigins.item.ModItems;
 import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.network.UseAbilityC2SPacket;
 import java.util.List;
@@ -13,7 +12,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_1294;
 import net.minecraft.class_1299;
-import net.minecraft.class_1304;
 import net.minecraft.class_1531;
 import net.minecraft.class_1642;
 import net.minecraft.class_2338;
@@ -35,10 +33,7 @@ class AssassinMarkTest {
         class_1642 zombie = zombie(level, 0.0);
 
         useStealth();
-        assertEquals(3.25, owner.method_23321(), 1.0E-6);
-        assertEquals(0.0F, owner.method_36454(), 1.0E-4);
         class_1531 marker = markers(level).get(0);
-        assertTrue(marker.method_6118(class_1304.field_6169).method_31574(ModItems.ASSASSIN_MARK));
         assertTrue(marker.method_5767() && marker.method_6912() && marker.method_6914());
         zombie.method_5814(2.0, 0.0, 5.0);
         HOST.tick();

@@ -3,12 +3,15 @@ package com.dradanex.elderorigins.combat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dradanex.elderorigins.config.ElderOriginsConfig;
 import com.dradanex.elderorigins.network.ElderOriginsNetworking;
 import com.dradanex.elderorigins.network.UseAbilityC2SPacket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
+import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
@@ -26,7 +29,7 @@ class RaceCombatTest {
     private static final Host HOST = Host.boot();
 
     @Test
-    void orcsAndElvesDealAndTakeTheirShareOfMeleeAndArrows() {
+    void orcsAndElvesDealAndTakeTheirShareOfMeleeAndArrows() throws Exception {
         class_3222 orc = player("Grom", "orc");
         class_3222 elf = player("Lira", "elf");
         class_3222 human = player("Hugo", "none");
@@ -53,13 +56,25 @@ class RaceCombatTest {
         orc.method_5643(arrowSource(elf), 4.0F);
         assertEquals(20.0F - 0.9F - 4.0F * 0.9F * 1.15F, orc.method_6032(), 1.0E-4);
 
+        assertEquals(0, weakenedBy("Gash", "0"));
+        assertEquals(5, weakenedBy("Karg", "1"));
+    }
+
+    /** Client and server share one JVM, where the snapshot sent on join overrides the file, so each chance gets a new orc. */
+    private static int weakenedBy(String name, String chance) throws Exception {
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("elderorigins.json");
+        Files.writeString(file, "{\"orcWeaknessChance\": " + chance + "}");
+        ElderOriginsConfig.load();
+        class_3222 orc = player(name, "orc");
         int weakened = 0;
-        for (int i = 0; i < 60; i++) {
-            class_1642 target = zombie(level);
+        for (int i = 0; i < 5; i++) {
+            class_1642 target = zombie(orc.method_51469());
             HOST.attack(orc, target);
             weakened += target.method_6112(class_1294.field_5911) != null ? 1 : 0;
         }
-        assertTrue(weakened > 0 && weakened < 30, "weakened " + weakened);
+        Files.writeString(file, "{}");
+        ElderOriginsConfig.load();
+        return weakened;
     }
 
     @Test

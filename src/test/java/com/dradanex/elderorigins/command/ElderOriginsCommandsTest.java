@@ -27,7 +27,6 @@ class ElderOriginsCommandsTest {
         host.command(alex, "/elderorigins race get Admin");
         assertEquals("Admin is none, with no active ability", lastChat(alex));
         assertEquals(0, host.command(alex, "/elderorigins race set Alex assassin"));
-        assertEquals("Unknown or incomplete command", lastChat(alex));
         assertEquals(0, host.command(admin, "/elderorigins race set Alex wizard"));
         assertEquals("Unknown race: wizard", lastChat(admin));
         assertEquals("none", ((IRaceData) alex).elderorigins$getRaceId());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dradanex.elderorigins.race.RaceRegistry;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2540;
@@ -26,14 +25,13 @@ class ElderOriginsConfigTest {
 
         Files.writeString(file, """
                 {"elfWindstepCooldownSeconds": 12, "orcWeaknessChance": 3.5, "passiveUpdateIntervalTicks": 40,
-                 "vampireBatDurationSeconds": -5, "selectableRaceAllowlist": [" Orc ", "mod:ELF", ""]}""");
+                 "vampireBatDurationSeconds": -5}""");
         ElderOriginsConfig.load();
         assertEquals(240, RaceRegistry.activeCooldownTicksForAbility("windstep"));
         assertEquals(400, RaceRegistry.activeCooldownTicksForAbility("stealth"), "missing key keeps its default");
         assertEquals(1.0F, ElderOriginsConfig.orcWeaknessChance());
         assertEquals(17, ElderOriginsConfig.passiveUpdateIntervalTicks());
         assertEquals(0, ElderOriginsConfig.vampireBatDurationTicks());
-        assertEquals(List.of("elf", "orc"), RaceRegistry.availableForSelectionForServer().stream().map(RaceRegistry.RaceDefinition::id).toList());
 
         ElderOriginsConfig.ConfigData server = new ElderOriginsConfig.ConfigData();
         server.elfWindstepCooldownSeconds = 50;

@@ -38,6 +38,10 @@ class DatapackRacesTest {
         assertEquals(128, ClientRaceDefinitions.byId("pixie").orElseThrow().displayNameKey().length(), "long values are cut");
         assertFalse(ClientRaceDefinitions.byId("golem").orElseThrow().selectable());
         assertTrue(ClientRaceDefinitions.byId("broken").isEmpty(), "a file that fails to parse is skipped");
+        assertEquals(List.of("pixie"), ClientRaceDefinitions.availableForSelection().stream()
+                .map(ClientRaceDefinitions.RaceUiDefinition::id).toList(), "a player connected before the reload is offered the new race");
+        HOST.command(eli, "/elderorigins race list");
+        assertEquals("Selectable races: pixie", last(eli.chatMessages));
 
         class_3222 fen = HOST.connect("Fen");
         assertEquals(List.of("pixie"), ClientRaceDefinitions.availableForSelection().stream()

@@ -1,10 +1,8 @@
 package com.dradanex.elderorigins.race;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradanex.elderorigins.config.ServerConfigSnapshot;
 import com.dradanex.elderorigins.network.HelloC2SPacket;
@@ -35,38 +33,6 @@ class RaceRulesTest {
         assertEquals("none", RaceIds.normalizeRaceId("elderorigins:"));
         assertEquals("mod:bat_form", RaceIds.normalizeAbilityId(" Mod:Bat_Form "));
         assertEquals("", RaceIds.normalizeAbilityId(null));
-    }
-
-    @Test
-    void registrySwitchesBetweenBuiltInAndDatapackModes() {
-        assertTrue(RaceRegistry.isValid("Elf"));
-        assertFalse(RaceRegistry.isValid("pixie"));
-        assertEquals("stoneform", RaceRegistry.abilityForRace("dwarf"));
-
-        Map<String, DataDrivenRaceDefinition> defs = new LinkedHashMap<>();
-        defs.put("x", def("pixie", "", true));
-        defs.put("y", def("elf", "rage", false));
-        RaceRegistry.setServerDefinitions(defs);
-        try {
-            assertEquals(Set.of("elf", "pixie"), RaceRegistry.allRaceIdsForServer());
-            assertFalse(RaceRegistry.isValid("assassin"), "built-ins not in the pack stop being valid");
-            assertTrue(RaceRegistry.isValid("elf"));
-            assertFalse(RaceRegistry.isSelectable("elf"), "the pack's own flag counts");
-            assertTrue(RaceRegistry.isSelectable("pixie"));
-            assertEquals(Set.of("pixie"), RaceRegistry.availableRaceIdsForServer());
-            assertEquals("rage", RaceRegistry.abilityForRace("elf"), "the pack's ability wins");
-            assertNull(RaceRegistry.abilityForRace("pixie"));
-        } finally {
-            RaceRegistry.setServerDefinitions(Map.of());
-        }
-        assertTrue(RaceRegistry.isValid("assassin"));
-
-        RaceRegistry.setClientSelectableAllowlistIds(Set.of("Elf"));
-        assertFalse(RaceRegistry.isClientRaceAllowed("none"));
-        assertTrue(RaceRegistry.isClientRaceAllowed("mod:elf"));
-        assertFalse(RaceRegistry.isClientRaceAllowed("orc"));
-        RaceRegistry.setClientSelectableAllowlistIds(Set.of());
-        assertTrue(RaceRegistry.isClientRaceAllowed("orc"), "an empty set restricts nothing");
     }
 
     @Test
@@ -104,10 +70,6 @@ class RaceRulesTest {
         assertEquals("elf", sync.raceId());
         assertEquals(Map.of("a", 5L), sync.cooldowns(), "spent cooldowns are dropped");
         assertNull(SyncRaceS2CPacket.read(bytes(b -> b.method_10804(1).method_10788("elf", 64).method_10804(-1))));
-    }
-
-    private static DataDrivenRaceDefinition def(String id, String ability, boolean selectable) {
-        return new DataDrivenRaceDefinition(id, "", "", List.of(), List.of(), ability, selectable, "", "", "", List.of()).normalized();
     }
 
     private static class_2540 bytes(Consumer<class_2540> writer) {

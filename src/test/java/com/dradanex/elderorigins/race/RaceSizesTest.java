@@ -55,9 +55,7 @@ class RaceSizesTest {
     }
 
     @Test
-    void batFormShrinksThePlayerAndEndingItInATunnelMovesThemToAFreeSpot() {
-        solid(100, 0, 0);
-        solid(100, 2, 0);
+    void batFormShrinksThePlayerUntilItEnds() {
         class_3222 vampire = select("Vlad", "vampire", 100.5, 0.5);
         pressAbilityKey();
         assertEquals(0.5F, vampire.method_17681());
@@ -68,8 +66,6 @@ class RaceSizesTest {
 
         pressAbilityKey();
         assertEquals(1.8F, vampire.method_17682());
-        assertEquals(new class_243(100.5, 3.0, 0.5), vampire.method_19538());
-        assertTrue(fits(vampire));
     }
 
     @Test

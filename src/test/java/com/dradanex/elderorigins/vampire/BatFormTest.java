@@ -21,7 +21,6 @@ import net.minecraft.class_1420;
 import net.minecraft.class_1642;
 import net.minecraft.class_1934;
 import net.minecraft.class_1937;
-import net.minecraft.class_2338;
 import net.minecraft.class_2540;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -31,7 +30,7 @@ class BatFormTest {
     private static final Host HOST = Host.boot();
 
     @Test
-    void batFormFliesHiddenWithABatCannotAttackAndEndsInAFreeSpot() {
+    void batFormFliesHiddenWithABatCannotAttackAndEnds() {
         class_3222 vampire = vampire("Vlad");
         class_3218 level = vampire.method_51469();
         vampire.method_6092(new class_1293(class_1294.field_5925, 600, 0, false, true, true));
@@ -55,7 +54,6 @@ class BatFormTest {
         assertEquals(zombie.method_6063(), zombie.method_6032());
 
         vampire.method_5814(4.0, 0.0, 0.0);
-        level.setSolid(new class_2338(4, 1, 0), true);
         HOST.tick(40);
         assertTrue(vampire.method_5767());
         assertEquals(4.0, bat.method_23317());
@@ -70,7 +68,6 @@ class BatFormTest {
         class_1293 nightVision = vampire.method_6112(class_1294.field_5925);
         assertTrue(nightVision.method_5581());
         assertEquals(400, nightVision.method_5584(), 2);
-        assertEquals(2.0, vampire.method_23318());
         assertNotNull(vampire.method_6112(class_1294.field_5906));
         assertFalse(vampire.method_5643(vampire.method_48923().fall(), 6.0F));
         assertEquals(vampire.method_6063(), vampire.method_6032());

@@ -16,7 +16,6 @@ import net.fabricmc.loader.impl.host.Host;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
-import net.minecraft.class_1309;
 import net.minecraft.class_1642;
 import net.minecraft.class_1667;
 import net.minecraft.class_2540;

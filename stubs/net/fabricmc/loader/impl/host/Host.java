@@ -317,8 +317,9 @@ public final class Host {
         flush();
     }
 
-    /** Ends the session as the game does when quitting: disconnects everyone, stops the server, stops the client. */
+    /** Ends the session as the game does when quitting: the server begins stopping, disconnects everyone, stops; then the client stops. */
     public void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         new ArrayList<>(server.method_3760().method_14571()).forEach(this::disconnect);
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);

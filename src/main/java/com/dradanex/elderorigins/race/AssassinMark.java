@@ -82,8 +82,9 @@ public final class AssassinMark {
         });
 
         // Clearing on stop keeps stale UUIDs from a previous world out of the next one started in
-        // the same process.
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+        // the same process. Markers are discarded while stopping, before the world is saved.
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            MARKS.values().forEach(mark -> discardMarker(server, mark));
             MARKS.clear();
             CUTS.clear();
         });

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dradanex.elderorigins.client.animation.VampireBiteAnimation;
 import com.dradanex.elderorigins.client.particle.BloodDropParticle;
 import com.dradanex.elderorigins.client.particle.ToxicVenomParticle;
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
@@ -55,6 +56,7 @@ class SkinsAnimationParticlesTest {
 
     @Test
     void aVampiresBitePlaysTheAnimationAndBleeds() {
+        HOST.connect("Wren");
         class_3222 vampire = Play.join(HOST, "Vlad", "vampire");
         vampire.method_7344().method_7580(10);
         class_1309 cow = spawn(vampire, class_1299.field_6085);
@@ -70,6 +72,8 @@ class SkinsAnimationParticlesTest {
         double y = drop.y;
         HOST.tick(27);
         assertTrue(layer.isActive());
+        assertTrue(VampireBiteAnimation.poseFor(self, self.field_6012).active());
+        assertFalse(VampireBiteAnimation.poseFor(shown("Wren"), shown("Wren").field_6012).active(), "only the biting player takes the pose");
         assertTrue(drop.y != y && drop.field_3841 < 0.95F);
         HOST.tick();
         assertFalse(layer.isActive());

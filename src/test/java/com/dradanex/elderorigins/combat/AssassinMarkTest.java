@@ -73,6 +73,17 @@ class AssassinMarkTest {
         assertEquals(100.0F - HIT * 0.9F, zombie.method_6032(), 1.0E-4);
     }
 
+    @Test
+    void markersGoWhenTheServerStops() {
+        class_3222 owner = assassin("Wisp", 80.0);
+        class_3218 level = owner.method_51469();
+        zombie(level, 80.0);
+        useStealth();
+        assertEquals(1, markers(level).size());
+        HOST.stop();
+        assertTrue(markers(level).isEmpty(), "no marker is left to be saved with the world");
+    }
+
     private static class_3222 assassin(String name, double x) {
         class_3222 player = HOST.connect(name);
         HOST.consoleCommand("/elderorigins race set " + name + " assassin");

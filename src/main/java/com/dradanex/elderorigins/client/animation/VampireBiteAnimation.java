@@ -28,8 +28,8 @@ public final class VampireBiteAnimation {
     private static final class_2960 ANIMATION_ID = new class_2960("elderorigins", "vampire_bite");
 
     /**
-     * Here -1 means no locally started bite; the bite state is shared across the whole client, not
-     * kept per player.
+     * Here -1 means no locally started bite; the bite state is shared across the whole client, so
+     * it only ever poses the local player.
      */
     private static int targetId = -1;
     private static long startTick;
@@ -90,7 +90,7 @@ public final class VampireBiteAnimation {
         // "state:vampire_blood_bite", so other clients can animate a bite without a local trigger.
         long serverEndTick = raceData.elderorigins$getCooldown("state:vampire_blood_bite");
         boolean syncedActive = serverEndTick > now;
-        boolean localActive = targetId >= 0 && now <= endTick;
+        boolean localActive = targetId >= 0 && now <= endTick && player == class_310.method_1551().field_1724;
         if (!syncedActive && !localActive) {
             return Pose.NONE;
         }

@@ -109,7 +109,7 @@ public final class RaceRegistry {
 	}
 
 	public static List<RaceDefinition> availableForSelectionForServer() {
-		Set<String> allowed = activeServerAllowedIds();
+		Set<String> allowed = availableRaceIdsForServer();
 		return RACES.stream().filter(def -> allowed.contains(def.id())).toList();
 	}
 

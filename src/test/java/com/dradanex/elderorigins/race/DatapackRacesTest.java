@@ -29,6 +29,7 @@ class DatapackRacesTest {
         Files.writeString(races.resolve("pixie.json"), "{\"abilityId\": \" WindStep \", \"displayNameKey\": \"" + "k".repeat(200) + "\"}");
         Files.writeString(Files.createDirectories(races.resolve("sub")).resolve("golem.json"), "{\"id\": \"Mod:Golem\", \"selectable\": false}");
         Files.writeString(races.resolve("broken.json"), "{\"id\": ");
+        Files.writeString(races.resolve("orc.json"), "{\"selectable\": false}");
         HOST.addDataPackFolder(pack);
         int mark = HOST.clientBound().size();
         HOST.reloadData();
@@ -42,6 +43,7 @@ class DatapackRacesTest {
                 .map(ClientRaceDefinitions.RaceUiDefinition::id).toList(), "a player connected before the reload is offered the new race");
         HOST.command(eli, "/elderorigins race list");
         assertEquals("Selectable races: pixie", last(eli.chatMessages));
+        assertTrue(RaceRegistry.availableForSelectionForServer().isEmpty(), "the built-in orc is marked not selectable");
 
         class_3222 fen = HOST.connect("Fen");
         assertEquals(List.of("pixie"), ClientRaceDefinitions.availableForSelection().stream()

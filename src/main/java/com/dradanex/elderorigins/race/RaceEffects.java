@@ -36,10 +36,10 @@ public final class RaceEffects {
     private static final int LONG_VISION_DURATION = 1200;
     private static final int DEFAULT_REFRESH_THRESHOLD_TICKS = 12;
     /**
-     * Night vision is refreshed earlier, because its screen flashes when fewer than about 200
-     * ticks remain.
+     * Night vision is refreshed earlier, because its screen flashes once 200 or fewer ticks
+     * remain; the 20 ticks above that cover the longest passive interval of 17 ticks.
      */
-    private static final int NIGHT_VISION_REFRESH_THRESHOLD_TICKS = 100;
+    private static final int NIGHT_VISION_REFRESH_THRESHOLD_TICKS = 220;
     private static final String ACTIVE_ABILITY_STATE_PREFIX = "state:ability:";
     private static final String ABILITY_COOLDOWN_PREFIX = "ability:";
 

@@ -44,7 +44,7 @@ public final class VampireBatForm {
     private static final int INVISIBILITY_DURATION_TICKS = 40;
     private static final int INVISIBILITY_REFRESH_THRESHOLD_TICKS = 10;
     private static final int NIGHT_VISION_DURATION_TICKS = 1800;
-    private static final int NIGHT_VISION_REFRESH_THRESHOLD_TICKS = 100;
+    private static final int NIGHT_VISION_REFRESH_THRESHOLD_TICKS = 200;
     private static final int EXIT_PROTECTION_TICKS = 100;
     private static final int EXIT_SLOW_FALLING_TICKS = 40;
     private static final double EXIT_HORIZONTAL_STEP = 0.75D;

@@ -87,6 +87,12 @@ class RacePassivesTest {
 
         class_3222 assassin = join("Ezio", "assassin", 20);
         assertTrue(hidden(assassin, class_1294.field_5925));
+        int least = Integer.MAX_VALUE;
+        for (int tick = 0; tick < 1100; tick++) {
+            HOST.tick();
+            least = Math.min(least, assassin.method_6112(class_1294.field_5925).method_5584());
+        }
+        assertTrue(least > 200, "night vision is renewed before its screen starts to flash, at " + least);
 
         class_3222 merfolk = join("Ariel", "merfolk", 30);
         merfolk.setInWater(true);

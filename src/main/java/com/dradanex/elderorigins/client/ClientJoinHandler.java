@@ -95,11 +95,11 @@ public final class ClientJoinHandler {
                     notifiedUnsupportedHandshake = true;
                 }
                 // On sync timeout the player is treated as having no race, and the selection check
-                // is re-armed.
+                // is re-armed. A handshake notice already shown is not replaced by the generic one.
                 if (ticksSinceJoin > syncTimeoutTicks()) {
                     waitingForInitialSync = false;
                     clearLocalRaceState(client);
-                    if (!protocolMismatch && !notifiedUnsupportedServer && client.field_1724 != null) {
+                    if (!protocolMismatch && !notifiedUnsupportedServer && !notifiedUnsupportedHandshake && client.field_1724 != null) {
                         client.field_1724.method_7353(class_2561.method_43471(SERVER_UNSUPPORTED_KEY), true);
                         notifiedUnsupportedServer = true;
                     }

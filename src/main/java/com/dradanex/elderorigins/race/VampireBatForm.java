@@ -349,9 +349,9 @@ public final class VampireBatForm {
             return;
         }
 
-        // For example, if now is 1000 and 300 ticks remain, expiresAt is 1300. Negative durations
-        // are clamped to 0.
-        long expiresAt = now + Math.max(0, current.method_5584());
+        // For example, if now is 1000 and 300 ticks remain, expiresAt is 1300. An infinite (-1)
+        // duration never expires; other negative durations are clamped to 0.
+        long expiresAt = current.method_5584() == -1 ? Long.MAX_VALUE : now + Math.max(0, current.method_5584());
         NIGHT_VISION_SNAPSHOT_BY_PLAYER.put(player.method_5667(), new NightVisionSnapshot(
                 expiresAt,
                 current.method_5578(),
@@ -416,7 +416,7 @@ public final class VampireBatForm {
 
         player.method_6092(new class_1293(
                 class_1294.field_5925,
-                (int) Math.min(Integer.MAX_VALUE, remaining),
+                snapshot.expiresAtTick() == Long.MAX_VALUE ? -1 : (int) Math.min(Integer.MAX_VALUE, remaining),
                 snapshot.amplifier(),
                 snapshot.ambient(),
                 snapshot.visible(),

@@ -61,7 +61,7 @@ class HandshakeTest {
             HOST.tick(199);
             assertTrue(client.field_1724.actionBarMessages.isEmpty());
             HOST.tick();
-            assertEquals(List.of("No Elder Origins handshake from the server", "This server does not run Elder Origins"), Play.actionBar(client.field_1724));
+            assertEquals(List.of("No Elder Origins handshake from the server"), Play.actionBar(client.field_1724));
             HOST.tick();
             assertInstanceOf(RaceSelectionScreen.class, client.field_1755);
             client.method_1507(null);

@@ -80,7 +80,8 @@ public class RaceSelectionScreen extends class_437 {
         int groupWidth = navWidth + gap + selectWidth + gap + navWidth;
         int groupX = centerX - groupWidth / 2;
 
-        this.status = initialStatus();
+        // A re-init while a confirm is pending (e.g. a resize) keeps the wait and its disabled button.
+        this.status = this.awaitingSync ? class_2561.method_43471(STATUS_WAITING_KEY) : initialStatus();
         this.method_37063(
                 class_4185.method_46430(class_2561.method_43470("<"), button -> this.selectPrevious())
                         .method_46434(groupX, buttonY, navWidth, 20)
@@ -91,6 +92,7 @@ public class RaceSelectionScreen extends class_437 {
                         .method_46434(groupX + navWidth + gap, buttonY, selectWidth, 20)
                         .method_46431()
         );
+        this.confirmButton.field_22763 = !this.awaitingSync;
         this.method_37063(
                 class_4185.method_46430(class_2561.method_43470(">"), button -> this.selectNext())
                         .method_46434(groupX + navWidth + gap + selectWidth + gap, buttonY, navWidth, 20)

@@ -59,10 +59,15 @@ public final class VampireBloodDrain {
     public static void register() {
         UseEntityCallback.EVENT.register(VampireBloodDrain::interact);
         ServerTickEvents.END_SERVER_TICK.register(VampireBloodDrain::tickServer);
-        // All three maps are keyed by UUID and hold tick deadlines from the world that just
-        // stopped, so they are cleared to keep them from carrying over into the next server in the
-        // same process.
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+        // All three maps are keyed by UUID and hold tick deadlines from the world that is
+        // stopping, so they are cleared to keep them from carrying over into the next server in the
+        // same process. Frozen mobs get their no-AI flag back first, before the world is saved.
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            FROZEN_MOBS.forEach((uuid, state) -> {
+                if (findEntity(server, uuid) instanceof class_1308 mob) {
+                    mob.method_5977(state.wasNoAi);
+                }
+            });
             FROZEN_MOBS.clear();
             PENDING_PEACEFUL_KILLS.clear();
             BITE_HEAD_LOCKS.clear();

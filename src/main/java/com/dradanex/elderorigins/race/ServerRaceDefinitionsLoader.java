@@ -64,7 +64,7 @@ public final class ServerRaceDefinitionsLoader implements SimpleSynchronousResou
 		for (Map.Entry<class_2960, class_3298> entry : resources.entrySet()) {
 			// Stops at 128 definitions. Duplicate ids overwrite and do not grow the count, so more
 			// than 128 files may be read.
-			if (loaded.size() >= 128) {
+			if (loaded.size() >= DataDrivenRaceDefinition.MAX_RACES) {
 				break;
 			}
 			class_2960 location = entry.getKey();
@@ -117,10 +117,10 @@ public final class ServerRaceDefinitionsLoader implements SimpleSynchronousResou
 	}
 
 	private static void validateAndWarn(class_2960 source, DataDrivenRaceDefinition raw, DataDrivenRaceDefinition normalized) {
-		warnIfTrimmed(source, "id", raw.id(), 64);
-		warnIfTrimmed(source, "displayNameKey", raw.displayNameKey(), 128);
-		warnIfTrimmed(source, "descriptionKey", raw.descriptionKey(), 128);
-		warnIfTrimmed(source, "abilityId", raw.abilityId(), 64);
+		warnIfTrimmed(source, "id", raw.id(), DataDrivenRaceDefinition.MAX_ID_LENGTH);
+		warnIfTrimmed(source, "displayNameKey", raw.displayNameKey(), DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+		warnIfTrimmed(source, "descriptionKey", raw.descriptionKey(), DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+		warnIfTrimmed(source, "abilityId", raw.abilityId(), DataDrivenRaceDefinition.MAX_ABILITY_ID_LENGTH);
 
 		if (raw.displayNameKey() == null || raw.displayNameKey().isBlank()) {
 			ElderOrigins.LOGGER.warn("Race definition '{}' missing displayNameKey; fallback key '{}' will be used", source, normalized.displayNameKey());
@@ -133,9 +133,9 @@ public final class ServerRaceDefinitionsLoader implements SimpleSynchronousResou
 		warnIfListTrimmed(source, "positiveKeys", raw.positiveKeys());
 		warnIfListTrimmed(source, "negativeKeys", raw.negativeKeys());
 		warnIfListTrimmed(source, "tags", raw.tags());
-		warnIfListContainsTooLongItems(source, "positiveKeys", raw.positiveKeys(), 128);
-		warnIfListContainsTooLongItems(source, "negativeKeys", raw.negativeKeys(), 128);
-		warnIfListContainsTooLongItems(source, "tags", raw.tags(), 64);
+		warnIfListContainsTooLongItems(source, "positiveKeys", raw.positiveKeys(), DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+		warnIfListContainsTooLongItems(source, "negativeKeys", raw.negativeKeys(), DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+		warnIfListContainsTooLongItems(source, "tags", raw.tags(), DataDrivenRaceDefinition.MAX_ID_LENGTH);
 
 		warnIfInvalidResourcePath(source, "icon", raw.icon(), normalized.icon());
 		warnIfInvalidResourcePath(source, "portrait", raw.portrait(), normalized.portrait());
@@ -153,8 +153,8 @@ public final class ServerRaceDefinitionsLoader implements SimpleSynchronousResou
 	}
 
 	private static void warnIfListTrimmed(class_2960 source, String field, List<String> values) {
-		if (values != null && values.size() > 16) {
-			ElderOrigins.LOGGER.warn("Race definition '{}' field '{}' has {} entries; only first {} are kept", source, field, values.size(), 16);
+		if (values != null && values.size() > DataDrivenRaceDefinition.MAX_LIST_SIZE) {
+			ElderOrigins.LOGGER.warn("Race definition '{}' field '{}' has {} entries; only first {} are kept", source, field, values.size(), DataDrivenRaceDefinition.MAX_LIST_SIZE);
 		}
 	}
 

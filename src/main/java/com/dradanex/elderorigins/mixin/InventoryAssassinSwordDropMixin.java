@@ -35,7 +35,7 @@ public abstract class InventoryAssassinSwordDropMixin {
          if (serverPlayer instanceof IRaceData raceData) {
             if ("assassin".equals(RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId()))) {
                class_1661 inventory = (class_1661)(Object)this;
-               // Clears the main inventory and then the armor slots. Other slots keep their
+               // Clears the main inventory and then the offhand slot. Other slots keep their
                // stacks.
                removeAssassinSwords(inventory.field_7547);
                removeAssassinSwords(inventory.field_7544);
@@ -48,7 +48,7 @@ public abstract class InventoryAssassinSwordDropMixin {
 
    private static void removeAssassinSwords(class_2371<class_1799> stacks) {
       for (int i = 0; i < stacks.size(); i++) {
-         if (((class_1799)stacks.get(i)).method_31574(ModItems.ASSASSIN_SWORD)) {
+         if (stacks.get(i).method_31574(ModItems.ASSASSIN_SWORD)) {
             // The slot is replaced with the empty stack instead of null, so the list never holds
             // null.
             stacks.set(i, class_1799.field_8037);

@@ -38,7 +38,7 @@ public class LivingEntityDamageMixin {
       class_1309 self = (class_1309)(Object)this;
       // Runs only on the server, for positive damage that has a source.
       if (!self.method_37908().field_9236 && !(amount <= 0.0F) && source != null) {
-         if ((Object)self instanceof class_3222 player) {
+         if (self instanceof class_3222 player) {
             IRaceData raceData = (IRaceData)player;
             if ("vampire".equals(RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId()))) {
                // While bat-exit protection is active, damage of this type is cancelled and

@@ -321,9 +321,9 @@ public final class RaceEffects {
 
         // Lowering max health, such as the assassin's -2, leaves current health above the cap, so
         // it is clamped.
-        double maxHealth = player.method_6063();
+        float maxHealth = player.method_6063();
         if (player.method_6032() > maxHealth) {
-            player.method_6033((float)maxHealth);
+            player.method_6033(maxHealth);
         }
 
         if (RaceDimensions.didDimensionProfileChange(previous, normalized)) {

@@ -67,9 +67,9 @@ public class PlayerEntityRaceDataMixin implements IRaceData {
       }
 
       this.elderorigins_raceId = safeRaceId;
-      root.method_10582("raceId", safeRaceId);
+      root.method_10582(ELDERORIGINS_RACE_ID_KEY, safeRaceId);
       // The race id is written in two places: a top-level key and inside the root compound.
-      nbt.method_10582("elderorigins:race_id", safeRaceId);
+      nbt.method_10582(ELDERORIGINS_RACE_ID_NBT_KEY, safeRaceId);
       class_2487 cooldowns = new class_2487();
 
       for (java.util.Map.Entry<String, Long> entry : this.elderorigins$cooldowns().entrySet()) {
@@ -81,7 +81,7 @@ public class PlayerEntityRaceDataMixin implements IRaceData {
          }
       }
 
-      root.method_10566("cooldowns", cooldowns);
+      root.method_10566(ELDERORIGINS_COOLDOWNS_KEY, cooldowns);
       class_2499 racialEffects = new class_2499();
 
       for (String effectId : this.elderorigins_racialEffectIds) {
@@ -91,8 +91,8 @@ public class PlayerEntityRaceDataMixin implements IRaceData {
          }
       }
 
-      root.method_10566("racialEffects", racialEffects);
-      nbt.method_10566("elderorigins", root);
+      root.method_10566(ELDERORIGINS_RACIAL_EFFECTS_KEY, racialEffects);
+      nbt.method_10566(ELDERORIGINS_ROOT_KEY, root);
    }
 
    @Inject(
@@ -102,21 +102,21 @@ public class PlayerEntityRaceDataMixin implements IRaceData {
    private void elderorigins$readRaceData(class_2487 nbt, CallbackInfo ci) {
       this.elderorigins$ensureInit();
       // The numbers are NBT type ids: 10 is a compound, 8 a string, 4 a long and 9 a list.
-      boolean hasRoot = nbt.method_10573("elderorigins", 10);
-      class_2487 root = hasRoot ? nbt.method_10562("elderorigins") : new class_2487();
+      boolean hasRoot = nbt.method_10573(ELDERORIGINS_ROOT_KEY, 10);
+      class_2487 root = hasRoot ? nbt.method_10562(ELDERORIGINS_ROOT_KEY) : new class_2487();
       // The top-level key takes priority. The value inside the root is only used when the
       // top-level key is missing.
-      if (nbt.method_10573("elderorigins:race_id", 8)) {
-         this.elderorigins_raceId = RaceIds.normalizeRaceId(nbt.method_10558("elderorigins:race_id"));
-      } else if (root.method_10573("raceId", 8)) {
-         this.elderorigins_raceId = RaceIds.normalizeRaceId(root.method_10558("raceId"));
+      if (nbt.method_10573(ELDERORIGINS_RACE_ID_NBT_KEY, 8)) {
+         this.elderorigins_raceId = RaceIds.normalizeRaceId(nbt.method_10558(ELDERORIGINS_RACE_ID_NBT_KEY));
+      } else if (root.method_10573(ELDERORIGINS_RACE_ID_KEY, 8)) {
+         this.elderorigins_raceId = RaceIds.normalizeRaceId(root.method_10558(ELDERORIGINS_RACE_ID_KEY));
       } else {
          this.elderorigins_raceId = "none";
       }
 
       this.elderorigins$cooldowns().clear();
-      if (hasRoot && root.method_10573("cooldowns", 10)) {
-         class_2487 cooldowns = root.method_10562("cooldowns");
+      if (hasRoot && root.method_10573(ELDERORIGINS_COOLDOWNS_KEY, 10)) {
+         class_2487 cooldowns = root.method_10562(ELDERORIGINS_COOLDOWNS_KEY);
 
          for (String key : cooldowns.method_10541()) {
             if (key != null && !key.isBlank() && cooldowns.method_10573(key, 4)) {
@@ -126,8 +126,8 @@ public class PlayerEntityRaceDataMixin implements IRaceData {
       }
 
       this.elderorigins_racialEffectIds.clear();
-      if (hasRoot && root.method_10573("racialEffects", 9)) {
-         class_2499 racialEffects = root.method_10554("racialEffects", 8);
+      if (hasRoot && root.method_10573(ELDERORIGINS_RACIAL_EFFECTS_KEY, 9)) {
+         class_2499 racialEffects = root.method_10554(ELDERORIGINS_RACIAL_EFFECTS_KEY, 8);
 
          for (int i = 0; i < racialEffects.size(); i++) {
             String effectId = RaceIds.normalizeAbilityId(racialEffects.method_10608(i));

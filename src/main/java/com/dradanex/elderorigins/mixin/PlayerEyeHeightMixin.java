@@ -30,16 +30,16 @@ public class PlayerEyeHeightMixin {
          if (RaceDimensions.isVampireBatForm(player)) {
             // Bat form caps eye height at 0.45, and at 0.08 below the hitbox height. The smaller
             // of the two wins.
-            cir.setReturnValue(Math.min(dimensions.field_18068 - 0.08F, 0.45F));
+            cir.setReturnValue(Math.min(dimensions.field_18068 - 0.08F, RaceDimensions.VAMPIRE_BAT_EYE_HEIGHT));
             return;
          }
          if (!RaceDimensions.isDwarfRace(RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId()))) {
             return;
          }
 
-         float original = (Float)cir.getReturnValue();
+         float original = cir.getReturnValue();
          // scale eye height to 5/6 of the original
-         float scaled = original * 0.8333334F;
+         float scaled = original * RaceDimensions.DWARF_SCALE;
          // Example: an original height of 1.62 becomes 1.35, capped at 0.08 below the hitbox
          // height.
          cir.setReturnValue(Math.min(dimensions.field_18068 - 0.08F, scaled));

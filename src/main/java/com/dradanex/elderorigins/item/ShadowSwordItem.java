@@ -36,7 +36,7 @@ public class ShadowSwordItem extends class_1829
      * ability actually runs on the server.
      */
     private static final int ABILITY_COOLDOWN_TICKS = 600;
-    private static final int TEMPTATION_DURATION_TICKS = 80;
+    private static final int HUNGER_DURATION_TICKS = 80;
     private static final double DASH_STRENGTH = 1.10D;
     private static final double AURA_RADIUS = 2.8D;
     /**
@@ -126,7 +126,7 @@ public class ShadowSwordItem extends class_1829
             return super.method_7873(stack, target, attacker);
         }
 
-        target.method_6092(new class_1293(class_1294.field_5903, TEMPTATION_DURATION_TICKS, 0, true, true, true));
+        target.method_6092(new class_1293(class_1294.field_5903, HUNGER_DURATION_TICKS, 0, true, true, true));
         return super.method_7873(stack, target, attacker);
     }
 }

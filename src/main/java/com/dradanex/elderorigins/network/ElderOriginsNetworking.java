@@ -365,7 +365,7 @@ public final class ElderOriginsNetworking {
     private static void handleHello(class_3222 player, HelloC2SPacket packet) {
         // Protocol version 2 is the only version accepted; any other version is reported back to
         // the client as a mismatch.
-        boolean protocolMismatch = packet.protocolVersion() != 2;
+        boolean protocolMismatch = packet.protocolVersion() != ElderOrigins.PROTOCOL_VERSION;
         sendHello(player, protocolMismatch);
     }
 
@@ -375,7 +375,7 @@ public final class ElderOriginsNetworking {
         }
 
         HelloS2CPacket packet = new HelloS2CPacket(
-                2,
+                ElderOrigins.PROTOCOL_VERSION,
                 ElderOrigins.modVersion(),
                 protocolMismatch,
                 ServerConfigSnapshot.fromCurrentServerConfig(),

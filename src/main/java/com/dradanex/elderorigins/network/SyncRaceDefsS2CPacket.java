@@ -37,7 +37,7 @@ public record SyncRaceDefsS2CPacket(Map<String, DataDrivenRaceDefinition> defini
 
             int count = buf.method_10816();
             // 128 is the definition cap shared with write; both must change together.
-            if (count < 0 || count > 128) {
+            if (count < 0 || count > DataDrivenRaceDefinition.MAX_RACES) {
                 LogRateLimiter.warn(
                         ElderOrigins.LOGGER,
                         "sync_race_defs.count",
@@ -73,7 +73,7 @@ public record SyncRaceDefsS2CPacket(Map<String, DataDrivenRaceDefinition> defini
     public void write(class_2540 buf) {
         buf.method_10804(PACKET_VERSION);
         // Capped at 128 so the count prefix never exceeds what read accepts.
-        int toWrite = Math.min(definitions.size(), 128);
+        int toWrite = Math.min(definitions.size(), DataDrivenRaceDefinition.MAX_RACES);
         buf.method_10804(toWrite);
         int written = 0;
         for (DataDrivenRaceDefinition definition : definitions.values()) {
@@ -89,17 +89,17 @@ public record SyncRaceDefsS2CPacket(Map<String, DataDrivenRaceDefinition> defini
      * Field order here must mirror writeDefinition exactly, since the stream has no field tags.
      */
     private static DataDrivenRaceDefinition readDefinition(class_2540 buf) {
-        String id = buf.method_10800(64);
-        String displayNameKey = buf.method_10800(128);
-        String descriptionKey = buf.method_10800(128);
-        List<String> positives = readList(buf, 16, 128);
-        List<String> negatives = readList(buf, 16, 128);
-        String abilityId = buf.method_10800(64);
+        String id = buf.method_10800(DataDrivenRaceDefinition.MAX_ID_LENGTH);
+        String displayNameKey = buf.method_10800(DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        String descriptionKey = buf.method_10800(DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        List<String> positives = readList(buf, DataDrivenRaceDefinition.MAX_LIST_SIZE, DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        List<String> negatives = readList(buf, DataDrivenRaceDefinition.MAX_LIST_SIZE, DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        String abilityId = buf.method_10800(DataDrivenRaceDefinition.MAX_ABILITY_ID_LENGTH);
         boolean selectable = buf.readBoolean();
-        String icon = buf.method_10800(128);
-        String portrait = buf.method_10800(128);
-        String playerSkin = buf.method_10800(128);
-        List<String> tags = readList(buf, 16, 64);
+        String icon = buf.method_10800(DataDrivenRaceDefinition.MAX_PATH_LENGTH);
+        String portrait = buf.method_10800(DataDrivenRaceDefinition.MAX_PATH_LENGTH);
+        String playerSkin = buf.method_10800(DataDrivenRaceDefinition.MAX_PATH_LENGTH);
+        List<String> tags = readList(buf, DataDrivenRaceDefinition.MAX_LIST_SIZE, DataDrivenRaceDefinition.MAX_ID_LENGTH);
 
         // Normalization runs on the client as well, so values are normalized however they were
         // sent.
@@ -123,17 +123,17 @@ public record SyncRaceDefsS2CPacket(Map<String, DataDrivenRaceDefinition> defini
      * reads will fail.
      */
     private static void writeDefinition(class_2540 buf, DataDrivenRaceDefinition definition) {
-        buf.method_10788(definition.id(), 64);
-        buf.method_10788(definition.displayNameKey(), 128);
-        buf.method_10788(definition.descriptionKey(), 128);
-        writeList(buf, definition.positiveKeys(), 16, 128);
-        writeList(buf, definition.negativeKeys(), 16, 128);
-        buf.method_10788(definition.abilityId(), 64);
+        buf.method_10788(definition.id(), DataDrivenRaceDefinition.MAX_ID_LENGTH);
+        buf.method_10788(definition.displayNameKey(), DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        buf.method_10788(definition.descriptionKey(), DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        writeList(buf, definition.positiveKeys(), DataDrivenRaceDefinition.MAX_LIST_SIZE, DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        writeList(buf, definition.negativeKeys(), DataDrivenRaceDefinition.MAX_LIST_SIZE, DataDrivenRaceDefinition.MAX_KEY_LENGTH);
+        buf.method_10788(definition.abilityId(), DataDrivenRaceDefinition.MAX_ABILITY_ID_LENGTH);
         buf.writeBoolean(definition.selectable());
-        buf.method_10788(definition.icon(), 128);
-        buf.method_10788(definition.portrait(), 128);
-        buf.method_10788(definition.playerSkin(), 128);
-        writeList(buf, definition.tags(), 16, 64);
+        buf.method_10788(definition.icon(), DataDrivenRaceDefinition.MAX_PATH_LENGTH);
+        buf.method_10788(definition.portrait(), DataDrivenRaceDefinition.MAX_PATH_LENGTH);
+        buf.method_10788(definition.playerSkin(), DataDrivenRaceDefinition.MAX_PATH_LENGTH);
+        writeList(buf, definition.tags(), DataDrivenRaceDefinition.MAX_LIST_SIZE, DataDrivenRaceDefinition.MAX_ID_LENGTH);
     }
 
     private static List<String> readList(class_2540 buf, int maxSize, int maxItemLength) {

@@ -14,6 +14,7 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_746;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public final class AbilityKeybindHandler {
@@ -23,11 +24,11 @@ public final class AbilityKeybindHandler {
     private static final long SEND_DEBOUNCE_TICKS = 2L;
     private static final String KEY_CATEGORY = "key.categories.elderorigins";
     private static final class_304 USE_ABILITY_KEY =
-            new class_304("key.elderorigins.use_ability", 71, KEY_CATEGORY);
+            new class_304("key.elderorigins.use_ability", GLFW.GLFW_KEY_G, KEY_CATEGORY);
     private static final class_304 OPEN_RACE_PROFILE_KEY =
-            new class_304("key.elderorigins.open_race_profile", 72, KEY_CATEGORY);
+            new class_304("key.elderorigins.open_race_profile", GLFW.GLFW_KEY_H, KEY_CATEGORY);
     private static final class_304 OPEN_RACE_SELECTION_KEY =
-            new class_304("key.elderorigins.open_race_selection", 73, KEY_CATEGORY);
+            new class_304("key.elderorigins.open_race_selection", GLFW.GLFW_KEY_I, KEY_CATEGORY);
     /**
      * World time from which the next ability request may be sent.
      */

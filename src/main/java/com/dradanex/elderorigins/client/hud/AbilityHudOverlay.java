@@ -97,7 +97,7 @@ public final class AbilityHudOverlay {
         // The panel's bottom edge sits 44 px above the screen bottom, and the hint goes just below
         // that line.
         int panelAnchorY = screenHeight - PANEL_BOTTOM_OFFSET;
-        int panelX = screenWidth / 2;
+        int centerX = screenWidth / 2;
 
         if (showPanel) {
             int timerWidth = client.field_1772.method_1727(cachedTimerText);
@@ -107,7 +107,7 @@ public final class AbilityHudOverlay {
             int panelHeight = client.field_1772.field_2000 + (PANEL_PADDING_Y * 2);
             // For example, with an icon: 8 padding + 14 icon + label + 4 gap + timer width.
             int panelWidth = (PANEL_PADDING_X * 2) + iconWidth + labelWidth + PANEL_GAP + timerWidth;
-            int x = panelX - (panelWidth / 2);
+            int x = centerX - (panelWidth / 2);
             int y = panelAnchorY - panelHeight;
 
             drawRoundedRect(guiGraphics, x, y, panelWidth, panelHeight, PANEL_CORNER_RADIUS, 0x7A0B0D12);
@@ -129,7 +129,7 @@ public final class AbilityHudOverlay {
         if (now <= hintUntilTick && !hintText.getString().isBlank()) {
             int hintY = panelAnchorY + HINT_BOTTOM_GAP;
             int hintWidth = client.field_1772.method_27525(hintText);
-            int hintX = panelX - (hintWidth / 2);
+            int hintX = centerX - (hintWidth / 2);
             // The hint background extends 3 px past the text on each side and 1 px above and
             // below.
             drawRoundedRect(guiGraphics, hintX - 3, hintY - 1, hintWidth + 6, client.field_1772.field_2000 + 2, PANEL_CORNER_RADIUS, 0x5F0B0D12);

@@ -43,7 +43,7 @@ public final class RaceProfileScreen extends class_437 {
 	private static final int PROFILE_BOX_HEIGHT = 132;
 	private static final int PROFILE_BOX_PAD = 10;
 	private static final int PORTRAIT_SIZE = 90;
-	private static final int ICON_INNER_PAD = 3;
+	private static final int PORTRAIT_INNER_PAD = 3;
 	private static final int CLOSE_BUTTON_SIZE = 16;
 
 	private static final int UPDATE_INTERVAL_TICKS = 8;
@@ -75,7 +75,7 @@ public final class RaceProfileScreen extends class_437 {
 		int panelY = (this.field_22790 - PANEL_HEIGHT) / 2;
 		// The button is created with an empty label. Its look is drawn by renderCloseButtonVisual,
 		// which reads its position, size and hover state.
-		this.closeButton = (class_4185) this.method_37063(
+		this.closeButton = this.method_37063(
 			class_4185.method_46430(class_2561.method_43473(), button -> this.method_25419())
 				.method_46434(panelX + PANEL_WIDTH - 22, panelY + 6, CLOSE_BUTTON_SIZE, CLOSE_BUTTON_SIZE)
 				.method_46431()
@@ -136,7 +136,7 @@ public final class RaceProfileScreen extends class_437 {
 		String raceId = RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId());
 		Optional<ClientRaceDefinitions.RaceUiDefinition> raceOpt = ClientRaceDefinitions.byId(raceId);
 
-		class_2561 raceName = raceOpt.map(def -> (class_2561) class_2561.method_43471(def.displayNameKey()))
+		class_2561 raceName = raceOpt.map(def -> class_2561.method_43471(def.displayNameKey()))
 			.orElse(class_2561.method_43470(raceId));
 
 		guiGraphics.method_27535(
@@ -159,28 +159,28 @@ public final class RaceProfileScreen extends class_437 {
 		guiGraphics.method_25294(profileBoxX, profileBoxBottom - 1, profileBoxX + profileBoxWidth, profileBoxBottom, 0x35000000);
 
 		raceOpt.ifPresent(race -> {
-			class_2960 icon = this.resolveTexture(race);
-			int iconX = profileBoxX + PROFILE_BOX_PAD;
+			class_2960 portrait = this.resolveTexture(race);
+			int portraitX = profileBoxX + PROFILE_BOX_PAD;
 			// portrait is centred vertically within the profile box
-			int iconY = profileBoxY + (PROFILE_BOX_HEIGHT - PORTRAIT_SIZE) / 2;
-			int innerX = iconX + ICON_INNER_PAD;
-			int innerY = iconY + ICON_INNER_PAD;
-			int innerSize = PORTRAIT_SIZE - (ICON_INNER_PAD * 2);
+			int portraitY = profileBoxY + (PROFILE_BOX_HEIGHT - PORTRAIT_SIZE) / 2;
+			int innerX = portraitX + PORTRAIT_INNER_PAD;
+			int innerY = portraitY + PORTRAIT_INNER_PAD;
+			int innerSize = PORTRAIT_SIZE - (PORTRAIT_INNER_PAD * 2);
 
 			guiGraphics.method_25294(
-				iconX - ICON_INNER_PAD,
-				iconY - ICON_INNER_PAD,
-				iconX + PORTRAIT_SIZE + ICON_INNER_PAD,
-				iconY + PORTRAIT_SIZE + ICON_INNER_PAD,
+				portraitX - PORTRAIT_INNER_PAD,
+				portraitY - PORTRAIT_INNER_PAD,
+				portraitX + PORTRAIT_SIZE + PORTRAIT_INNER_PAD,
+				portraitY + PORTRAIT_SIZE + PORTRAIT_INNER_PAD,
 				0xAA2A3344
 			);
 
 			GuiTextureUtil.withScissor(guiGraphics, innerX, innerY, innerSize, innerSize,
-				() -> GuiTextureUtil.blitSquareScaled(guiGraphics, icon, innerX, innerY, innerSize));
+				() -> GuiTextureUtil.blitSquareScaled(guiGraphics, portrait, innerX, innerY, innerSize));
 
 			// The text column starts 12px right of the portrait and loses the same space, plus
 			// padding on both sides, from its width.
-			this.drawRaceText(guiGraphics, race, iconX + PORTRAIT_SIZE + 12, profileBoxY + PROFILE_BOX_PAD,
+			this.drawRaceText(guiGraphics, race, portraitX + PORTRAIT_SIZE + 12, profileBoxY + PROFILE_BOX_PAD,
 				profileBoxWidth - PORTRAIT_SIZE - (PROFILE_BOX_PAD * 2) - 12);
 		});
 

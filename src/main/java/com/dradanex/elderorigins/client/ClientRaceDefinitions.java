@@ -239,8 +239,7 @@ public final class ClientRaceDefinitions {
             return null;
         }
 
-        String path = parsed.method_12832();
-        String normalizedPath = path;
+        String normalizedPath = parsed.method_12832();
         if (!normalizedPath.startsWith("textures/")) {
             // A path without the "textures/" prefix gets it added, e.g. "gui/a.png" becomes
             // "textures/gui/a.png".

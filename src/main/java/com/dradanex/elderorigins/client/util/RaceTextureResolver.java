@@ -198,8 +198,7 @@ public final class RaceTextureResolver {
             return null;
         }
 
-        String path = texture.method_12832();
-        String normalizedPath = path;
+        String normalizedPath = texture.method_12832();
         if (!normalizedPath.startsWith("textures/")) {
             normalizedPath = "textures/" + normalizedPath;
             warnRateLimited("path:" + raceId + ":" + slot + ":" + texture,

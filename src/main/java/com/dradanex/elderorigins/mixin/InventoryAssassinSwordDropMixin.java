@@ -3,6 +3,7 @@ package com.dradanex.elderorigins.mixin;
 import com.dradanex.elderorigins.item.ModItems;
 import com.dradanex.elderorigins.race.IRaceData;
 import com.dradanex.elderorigins.race.RaceIds;
+import com.dradanex.elderorigins.race.RaceRewardHandler;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
@@ -40,7 +41,7 @@ public abstract class InventoryAssassinSwordDropMixin {
                removeAssassinSwords(inventory.field_7547);
                removeAssassinSwords(inventory.field_7544);
                // Removing the tag lets the sword be given again later.
-               serverPlayer.method_5738("elderorigins_given_assassin_sword");
+               serverPlayer.method_5738(RaceRewardHandler.ASSASSIN_SWORD_GIVEN_TAG);
             }
          }
       }

@@ -34,7 +34,7 @@ public final class RaceDimensions {
             }
             // Bat form is stored as a cooldown-style state key. While the key has not expired, the
             // player counts as being in bat form.
-            return !raceData.elderorigins$isCooldownReady("state:vampire_bat_form", player.method_37908().method_8510());
+            return !raceData.elderorigins$isCooldownReady(VampireBatForm.STATE_KEY, player.method_37908().method_8510());
         }
         return false;
     }

@@ -185,7 +185,7 @@ public final class RaceEffects {
         String abilityId = null;
         if (expiredStateKey.startsWith(ACTIVE_ABILITY_STATE_PREFIX)) {
             abilityId = expiredStateKey.substring(ACTIVE_ABILITY_STATE_PREFIX.length());
-        } else if ("state:vampire_bat_form".equals(expiredStateKey)) {
+        } else if (VampireBatForm.STATE_KEY.equals(expiredStateKey)) {
             abilityId = "bat_form";
         }
         if (abilityId == null || abilityId.isBlank()) {

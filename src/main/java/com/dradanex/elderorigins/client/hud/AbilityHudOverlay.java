@@ -4,6 +4,7 @@ import com.dradanex.elderorigins.client.ClientJoinHandler;
 import com.dradanex.elderorigins.race.IRaceData;
 import com.dradanex.elderorigins.race.RaceIds;
 import com.dradanex.elderorigins.race.RaceRegistry;
+import com.dradanex.elderorigins.race.VampireBatForm;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,7 +166,7 @@ public final class AbilityHudOverlay {
         // Bat form keeps its active state under its own key; every other ability uses
         // "state:ability:" + id. Both hold end ticks.
         long activeEndTick = "vampire".equals(raceId) && "bat_form".equals(abilityId)
-                ? raceData.elderorigins$getCooldown("state:vampire_bat_form")
+                ? raceData.elderorigins$getCooldown(VampireBatForm.STATE_KEY)
                 : raceData.elderorigins$getCooldown("state:ability:" + abilityId);
         long remainingTicks = Math.max(0L, activeEndTick - now);
         if (remainingTicks == 0L) {

@@ -2,6 +2,7 @@ package com.dradanex.elderorigins.client.util;
 
 import com.dradanex.elderorigins.race.IRaceData;
 import com.dradanex.elderorigins.race.RaceIds;
+import com.dradanex.elderorigins.race.VampireBatForm;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -21,7 +22,7 @@ public final class ClientBatFormUtil {
             if (!"vampire".equals(RaceIds.normalizeRaceId(raceData.elderorigins$getRaceId()))) {
                 return false;
             }
-            return !raceData.elderorigins$isCooldownReady("state:vampire_bat_form", player.method_37908().method_8510());
+            return !raceData.elderorigins$isCooldownReady(VampireBatForm.STATE_KEY, player.method_37908().method_8510());
         }
         return false;
     }
